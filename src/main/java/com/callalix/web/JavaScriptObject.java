@@ -1,0 +1,140 @@
+package com.callalix.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.fenvifen.evcallsdk.activity.CustomActivity;
+import com.sellebex.Constant;
+import com.callalix.struct.UserInfoStruct;
+import com.callalix.utils.PrefsSetting;
+
+public class JavaScriptObject {
+
+	WebView webView = null;
+	Handler handler = null;
+	private UserInfoStruct userInfoStruct = null;
+	Context mContxt;
+
+	public JavaScriptObject(Context mContxt, WebView webView, Handler handler) {
+		this.mContxt = mContxt;
+		this.webView = webView;
+		this.handler = handler;
+	}
+
+	/**
+	 * 删除用户名
+	 */
+	@JavascriptInterface
+	public void delUserName() {
+		PrefsSetting.saveUserName("");
+	}
+
+	/**
+	 * 获取用户名
+	 * 
+	 * @return
+	 */
+	@JavascriptInterface
+	public String getUserName() {
+		return PrefsSetting.getUserName();
+	}
+
+	/**
+	 * 保存用户名
+	 * 
+	 * @param name
+	 */
+	@JavascriptInterface
+	public void saveUserName(String name) {
+		PrefsSetting.saveUserName(name);
+	}
+
+	/***
+	 * 启动视频
+	 **/
+	@JavascriptInterface
+	public void startVideoChat(String networid) {
+
+		Toast.makeText(mContxt, "正在开启视频,请稍后...",
+				Toast.LENGTH_SHORT).show();
+
+		getUserInfo("http://portal.example/frmUserInfo_xml.aspx?ID=" + Uri.encode(networid));// 获取用户信息
+
+	}
+
+	/**
+	 * 获取用户信息的数据
+	 * 
+	 * @param url
+	 */
+	private void getUserInfo(final String url) {
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected String doInBackground(Void... params) {
+				String result = Constant.getData(url);
+				return result;
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				userInfoStruct = new UserInfoStruct();
+				try {
+					userInfoStruct = userInfoStruct.parseXML(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				if (userInfoStruct.getSuccess()!=null&&userInfoStruct.getSuccess().equals("2")) {
+					Toast.makeText(mContxt,
+							userInfoStruct.getDesc() + "", Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					Intent intent = new Intent(mContxt, CustomActivity.class);
+					intent.putExtra("data", result);// 数据
+					mContxt.startActivity(intent);
+				}
+
+			}
+
+		}.execute();
+	}
+
+	/**
+	 * 关闭当前界面
+	 */
+	@JavascriptInterface
+	public void finishAndroid(String info) {
+		((Activity) mContxt).finish();
+	};
+
+	@JavascriptInterface
+	public void setItem(int index) {
+		if (handler == null) {
+		}
+	}
+
+	/**
+	 * 控制界面返回
+	 */
+	@JavascriptInterface
+	public void backForAndroid() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+			Toast.makeText(mContxt, "返回上一页", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@JavascriptInterface
+	public void downFileByAndroid(String url, String fileInfo) {
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.callalix.xf;
+
+public class App extends com.fenvifen.App {
+}

@@ -1,0 +1,32 @@
+package com.fenvifen.constant;
+
+/**
+ * Constants are grouped by area under the comments. Inserting one mid-list shifts the ordinal() of
+ * every later constant, which matters wherever ordinals are stored or compared.
+ */
+public enum HandlerType {
+    //For Toast
+    TOAST_LONG,TOAST_SHORT,
+    //For Login
+    LOGIN_DISCONNECT,LOGIN_CONNECTING,LOGIN_CONNECTED,LOGIN_CONNECT_BUSY,LOGIN_CONNECT_FAIL,LOGIN_RECONNECT,LOGIN_SUCCESS,LOGIN_OUT,LOGIN_FAIL,LOGIN_INIT,LOGIN_LOADING,
+    CENTER_SERVER_CLOSE,CENTER_SERVER_OPEN,
+    NET_CONNECTED,NET_ERROR,
+    //For Device
+    DEVICE_LOGINING,DEVICE_STATE_UPDATE,
+    //For Business
+    UPDATE_BUSINESS,SETTING_BTN_ENABLED,SERVER_BACKCALL,
+    //For center/talk action
+    CALL_REQUEST,CALL_HANGUP,
+    //For center Action
+    MSG_UPDATE,INDEX_CONNECTING,INDEX_UPDATE, INDEX_CALLING,INDEX_ANSWER,
+    //For server talking Action
+    SERVER_ENTER,SERVER_EXIT,
+    //For server talk Action
+    TALK_ENTER,TALK_EXCEPTIONE,TALK_PAUSE_REVER,TALK_AUDIO_VIDEO,
+    //Talk 个窗口 Action
+    TALK_SHARE_RESOURCE_SHOW,TALK_SHARE_RESOURCE_CLOSE,TALK_SHARE_RESOURCE_WAITING,TALK_SHARE_RESOURCE_DOWNING,TALK_SHARE_RESOURCE_FAIL,TALK_SHARE_RESOURCE_SUCCESS,
+    //SIGN
+    TALK_SIGN_SHOW,TALK_SIGN_CLOSE,
+    //Server Call
+    TALK_EXIT_WAITING,TALK_EXIT_SUCCESS,
+}

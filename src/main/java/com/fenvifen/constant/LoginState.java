@@ -1,0 +1,8 @@
+package com.fenvifen.constant;
+
+/**
+ * INITSTATE has ordinal 0; LOGINING sits last, after LOGIN_OUT, not beside LOGIN_SUCCESS.
+ */
+public enum LoginState {
+    INITSTATE,DISCONNECT,CONNECTING,CONNECTED,RECONNECT,CONNECT_BUSY,CONNECT_FAIL,LOGIN_SUCCESS,LOGIN_FAIL,LOGIN_OUT,LOGINING
+}

@@ -1,0 +1,16 @@
+package com.fenvifen.constant;
+
+/**
+ * STATUS_TELLER_NONE holds ordinal 0, ahead of the offline and online states.
+ */
+public enum ServerState {
+    STATUS_TELLER_NONE,
+    STATUS_TELLER_OFFLINE, STATUS_TELLER_ONLINE,
+    STATUS_TELLER_REST,
+    STATUS_TELLER_WAITCALL,
+    STATUS_TELLER_MEETING,
+    STATUS_TELLER_TRANSFER,
+    STATUS_TELLER_CONCLUSION,
+    STATUS_TELLER_STOPSERVICE,
+    STATUS_TELLER_LOCK,
+}
