@@ -1,4 +1,4 @@
 package com.callalix.xf;
 
-public class App extends com.fenvifen.App {
+public class App extends com.fenvifen.base.AvcApp {
 }
