@@ -620,6 +620,7 @@ public class AvcCore {
     }
 
     public void setWebHttpPort(int port) {
+        WEB_PORT = port;
         AvcLog.printI(TAG, "setWebHttpPort", "port:" + WEB_PORT);
         callbackLogin.OnGetWebPort(port);
     }
