@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callalix.stand.PortalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
+		PortalServer.start();
 		com.fenvifen.evcallsdk.activity.MainActivity.ip = "127.0.0.1";
 		String name = System.getProperty("activity", "com.callalix.xf.MainActivity");
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();

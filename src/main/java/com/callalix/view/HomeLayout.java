@@ -164,6 +164,8 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 			public void onClick(View v) {
 				isGgongGao = true;
 				getData("http://app.notice-portal.example/frmNoticeListGet.aspx?T=tzgg&C=4");
+				TZ.setBackgroundResource(R.drawable.home_item_checked);
+				DT.setBackgroundDrawable(null);
 			}
 		});
 		

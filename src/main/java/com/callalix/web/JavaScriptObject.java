@@ -1,6 +1,7 @@
 package com.callalix.web;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +119,8 @@ public class JavaScriptObject {
 
 	@JavascriptInterface
 	public void setItem(int index) {
-		if (handler == null) {
+		if (handler != null) {
+			handler.sendEmptyMessage(index);
 		}
 	}
 
@@ -135,6 +137,8 @@ public class JavaScriptObject {
 
 	@JavascriptInterface
 	public void downFileByAndroid(String url, String fileInfo) {
-
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+		request.setTitle(fileInfo);
+		((DownloadManager) mContxt.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 }
