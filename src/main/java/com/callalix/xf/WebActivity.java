@@ -77,7 +77,7 @@ public class WebActivity extends Activity implements View.OnClickListener{
 			}
 			webView.goBack();
 			return false;
-		}else {
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
