@@ -117,9 +117,13 @@ final class Events {
 
 	/** A value of the stand-in's data file, by XPath, e.g. "//user[@id='zhangsan']/@name". */
 	static String data(String xpath) {
+		return data(System.getProperty("stand.data", "stubs/avc-server.xml"), xpath);
+	}
+
+	static String data(String file, String xpath) {
 		try {
-			return XPathFactory.newInstance().newXPath().evaluate(xpath, DocumentBuilderFactory.newInstance()
-					.newDocumentBuilder().parse(new File(System.getProperty("stand.data", "stubs/avc-server.xml"))));
+			return XPathFactory.newInstance().newXPath().evaluate(xpath,
+					DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

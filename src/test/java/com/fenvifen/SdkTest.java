@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.callalix.stand.PortalServer;
 import com.fenvifen.base.AvcApp;
 import com.fenvifen.base.AvcCore;
 import com.fenvifen.bean.AdvertBean;
@@ -29,6 +30,7 @@ import com.fenvifen.callback.CallbackShareResource;
 import com.fenvifen.callback.CallbackTalk;
 import com.fenvifen.constant.DeviceState;
 import com.fenvifen.constant.SatisfactionType;
+import com.fenvifen.listeners.UpdateListener;
 import com.fenvifen.stand.ShadowAvcComm;
 import com.fenvifen.utils.AvcLog;
 import com.fenvifen.utils.CommonUtil;
@@ -214,7 +216,7 @@ public class SdkTest {
 	public void job6CustomerCall() throws Exception {
 		init(false);
 		SDK.setAudioLevel(2);
-		SDK.setVideoRate(15, 384);
+		SDK.setVideoRate(10, 384);
 		SDK.onStartCall(new Business(), ev.of(CallbackTalk.class));
 		assertArrayEquals(new Object[] {-3, false}, ev.await("OnException"));
 		call();
@@ -233,12 +235,14 @@ public class SdkTest {
 		assertTrue(SDK.setVideoView(640, 480, local, remote, 0));
 		assertEquals(1, local.getChildCount());
 		assertTrue(shadowOf(camera()).isPreviewing());
+		assertEquals(10, camera().getParameters().getPreviewFrameRate());
 		SDK.onCameraAutoFocus();
 		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 		int before = ShadowCamera.getLastOpenedCameraId();
 		SDK.onToggleCamera();
 		assertNotEquals(before, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(camera()).isPreviewing());
+		assertEquals(10, camera().getParameters().getPreviewFrameRate());
 		ShadowAvcComm.agentSends("VGA", "640_480_false");
 		Events.until("remote resized", () -> {
 			ViewGroup.LayoutParams p = remote.getChildAt(0).getLayoutParams();
@@ -320,6 +324,24 @@ public class SdkTest {
 		assertTrue(SDK.onSendMessageByTalk("TEXT", "请讲"));
 		Events.until("message sent", () -> !sent("TEXT").isEmpty());
 		assertEquals(node, sent("TEXT").get(0)[0]);
+	}
+
+	@Test
+	public void job11UpdateCheck() throws Exception {
+		PortalServer.start();
+		init(false);
+		AvcCore.WEB_PORT = 1; // stale: the port the server reports at login must replace it
+		anonymous();
+		SDK.onCheckUpdate(ev.of(UpdateListener.class));
+		String update = "stubs/portal/update_fjjh_mobile.xml";
+		assertArrayEquals(new Object[] {data(update, "//url"), data(update, "//description"), data(update, "//versionName"),
+				false}, ev.await("onUpdate"));
+		SDK.onStartUpdate();
+		ev.await("onInstall");
+		assertEquals(100, ev.all("onProgess").get(ev.count("onProgess") - 1)[0]);
+		String apk = data(update, "//url").replaceAll(".*=", "");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/portal", apk).toPath()),
+				Files.readAllBytes(new File(AvcLog.getExternalStoragePath() + "/FenvifenDownload", apk).toPath()));
 	}
 
 	// ---- error paths ----

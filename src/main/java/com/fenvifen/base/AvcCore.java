@@ -2835,8 +2835,7 @@ public class AvcCore {
      */
     public void onToggleCamera() {
         if (zVideoCaptureLocal != null) {
-            // Toggling uses ZRecCamera's rate and bitrate, not FRAME_RATE and BIT_RATE.
-            zVideoCaptureLocal.ToggleCamera(WIDTH_CAMERA, HEIGHT_CAMERA, ZRecCamera.mFrameRate, ZRecCamera.mBitRate);
+            zVideoCaptureLocal.ToggleCamera(WIDTH_CAMERA, HEIGHT_CAMERA, FRAME_RATE, BIT_RATE);
         }
     }
 
