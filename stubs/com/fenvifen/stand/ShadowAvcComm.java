@@ -75,8 +75,6 @@ public class ShadowAvcComm {
 	private static ScheduledExecutorService net;
 	private static Element data;
 	private static boolean connected;
-	/** The logged-in user's full ID (user@domain), and the user's element (null when anonymous). */
-	private static String me;
 	private static int guests;
 	private static String device;
 	/** The call in progress: the other party, the room once entered. */
@@ -181,7 +179,6 @@ public class ShadowAvcComm {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		log.clear();
 		connected = false;
-		me = null;
 		device = null;
 		peer = caller = null;
 		room = null;
@@ -239,7 +236,6 @@ public class ShadowAvcComm {
 	protected static synchronized void Disconnect() {
 		rec("Disconnect");
 		connected = false;
-		me = null;
 	}
 
 	@Implementation
@@ -250,7 +246,7 @@ public class ShadowAvcComm {
 			return;
 		Element u = anonymous ? null : find("user", "id", user);
 		int code = 0;
-		String nick = "";
+		String me = user, nick = "";
 		if (anonymous) {
 			Element guest = one("anonymous");
 			me = guest.getAttribute("id") + (++guests) + "@" + domain();
@@ -266,14 +262,13 @@ public class ShadowAvcComm {
 			nick = u.getAttribute("name");
 		}
 		int c = code;
-		String id = code == 0 ? me : user, name = nick;
+		String id = me, name = nick;
 		post(() -> ((NetworkIMSEvent) ims).OnLogin(c, id, name));
 	}
 
 	@Implementation
 	protected static synchronized void Logout(String user) {
 		rec("Logout", user);
-		me = null;
 	}
 
 	// ---- after a login ----

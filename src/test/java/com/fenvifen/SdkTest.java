@@ -123,8 +123,10 @@ public class SdkTest {
 		assertEquals(false, request("SetUseMcu")[0]);
 		assertTrue(SDK.setHostAddr("127.0.0.1"));
 		assertFalse(SDK.setHostAddr("127.0.0.256"));
-		SDK.setCallbackLogin(ev.of(CallbackLogin.class));
 		assertFalse(SDK.setHostAddr("server.xf.local"));
+		// The refused addresses left the legal one in place. (setAudioLevel and setVideoRate show
+		// in the call of job 6, in the media sender and the audio gain.)
+		SDK.setCallbackLogin(ev.of(CallbackLogin.class));
 		anonymous();
 		assertArrayEquals(new Object[] {"127.0.0.1", 4222}, request("Connect"));
 	}
