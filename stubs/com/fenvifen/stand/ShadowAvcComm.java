@@ -1,3 +1,4 @@
+// Stand-in for the proprietary native conferencing client (jni.AvcComm) and the server behind it: see below.
 package com.fenvifen.stand;
 
 import android.os.Environment;

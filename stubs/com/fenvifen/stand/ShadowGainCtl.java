@@ -1,3 +1,4 @@
+// Stand-in for the proprietary native audio gain control (com.fenvifen.audio.GainCtl): records the level set.
 package com.fenvifen.stand;
 
 import com.fenvifen.audio.GainCtl;
