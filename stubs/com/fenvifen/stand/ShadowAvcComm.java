@@ -59,6 +59,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   agentHangsUp()               the agent leaves the call's room (MMS OnRoomMemStatus, status 0)
  *   customerCalls(user, bizId)   a user of the data file calls the logged-in agent about a
  *                                business (COMM OnRequestMulti)
+ *   customerHangsUp()            the customer in a call with the agent hangs up (COMM OnHangupCall)
+ *   callCenterCloses()           the call center stops serving (IMS ONCCSLogout)
  *   announceAdverts(), announceImages(), announceBusinesses()
  *                                the server re-reads the data file and announces new adverts,
  *                                shared images or businesses
@@ -117,6 +119,16 @@ public class ShadowAvcComm {
 		String id = id(caller), node = caller.getAttribute("node"), name = caller.getAttribute("name");
 		post(() -> ((NetworkCommEvent) sys).OnRequestMulti(node, id, name, "" + businessId,
 				business.getAttribute("name"), "0"));
+	}
+
+	public static synchronized void customerHangsUp() {
+		String node = peer.getAttribute("node");
+		peer = null;
+		post(() -> ((NetworkCommEvent) sys).OnHangupCall(node));
+	}
+
+	public static void callCenterCloses() {
+		post(() -> ((NetworkIMSEvent) ims).ONCCSLogout());
 	}
 
 	public static void announceAdverts() {

@@ -78,6 +78,7 @@ public class CustomActivity extends Activity {
         // Created first because every SDK callback and handler branch dereferences core; it must
         // exist before callbacks are registered and login starts.
         core = new MyCore(this);
+        core.setServer(MainActivity.isServer);
 
         // 初始化SDK
          SDK.initSDK(false, 2, true, false);
@@ -98,8 +99,13 @@ public class CustomActivity extends Activity {
 
         SDK.setTcpOrUdp(MainActivity.isTcp, MainActivity.isTcp);
 
-        // 匿名登录
-       SDK.onLoginForAnonymity();
+        if (MainActivity.isServer) {
+            // 坐席登录
+            SDK.onLogin(MainActivity.userId, MainActivity.pwd, true);
+        } else {
+            // 匿名登录
+            SDK.onLoginForAnonymity();
+        }
 
         // Created only after login is started. Handler messages are queued, so
         // showBusinessOrVideoView cannot reach onOrientationChanged before this line has run.
@@ -332,10 +338,10 @@ public class CustomActivity extends Activity {
         }
 
         private void showMainView(){
-            // The first state that shows the main view builds the business view lazily, for
-            // example the first LOGIN_SUCCESS.
+            // The first state that shows the main view builds it lazily, for example the first
+            // LOGIN_SUCCESS: the business view, or for an agent the waiting video-call view.
             if(layoutHolder == null) {
-                showBusinessOrVideoView(true);
+                showBusinessOrVideoView(!core.isServer());
             }
 
             if(layoutHolder != null){
@@ -466,6 +472,9 @@ public class CustomActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // The logout below runs later on the SDK's pool; its OnLoginOut must not reach this
+        // activity once core is nulled, or the logout stops there, before the disconnect.
+        SDK.setCallbackLogin(null);
         // core is released and nulled before the framework teardown.
         core.onDestroy();
         core = null;
