@@ -1,18 +1,13 @@
 package com.callalix.xf;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvifen.base.AvcApp;
-import com.fenvifen.evcallsdk.activity.CustomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The two starts: the launcher and the SDK's demo screen. */
+/** The launcher's start (the demo screen's start is ScreensTest's job 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -34,16 +29,6 @@ public class StartTest {
 		for (String label : new String[] { "首页", "公告", "投诉", "查询", "我的", "网上信访", "视频信访", "在线咨询",
 				"建议征集", "信访查询", "信访指南", "满意评价" })
 			assertTrue(label + " in " + texts, texts.contains(label));
-	}
-
-	@Test
-	public void demoButtonOpensCustomActivityWithData() {
-		Activity activity = Robolectric.buildActivity(com.fenvifen.evcallsdk.activity.MainActivity.class).setup().get();
-		assertTrue(activity.findViewById(com.fenvifen.evcallsdk.R.id.button1).performClick());
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CustomActivity.class.getName(), started.getComponent().getClassName());
-		assertNotNull(started.getStringExtra("data"));
-		assertTrue(started.getStringExtra("data").contains("<Orders>"));
 	}
 
 	private static List<String> texts(View view, List<String> out) {
