@@ -14,12 +14,8 @@ public class MD5
 	 */
 	public static String getMD5(String data) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder(32);
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return com.fennorel.tools.MessageDigest.asHex(
+					MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8)));
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}

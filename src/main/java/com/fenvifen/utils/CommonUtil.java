@@ -183,7 +183,7 @@ public class CommonUtil {
 			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			return toHex(digest.digest());
+			return com.fennorel.tools.MessageDigest.asHex(digest.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -195,13 +195,5 @@ public class CommonUtil {
 				}
 			}
 		}
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 }
