@@ -375,6 +375,8 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 
     @Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    	// Children are placed in this view's own coordinates.
+    	r -= l; b -= t; l = 0; t = 0;
     	// Full screen overrides the split mode until it is turned off again.
     	if (mFullScreen) {
     		layoutFullscreenView(l, t, r, b);

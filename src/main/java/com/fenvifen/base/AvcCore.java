@@ -2370,8 +2370,10 @@ public class AvcCore {
                 }
             } else if (scaleW < 1 && scaleH < 1) {
                 if (scaleW > scaleH) {
+                    remoteHeight = remoteViewHeight;
                     remoteWidth = (int) (remoteHeight * organMaterialScale);
                 } else if (scaleW < scaleH) {
+                    remoteWidth = remoteViewWidth;
                     remoteHeight = (int) (remoteWidth / organMaterialScale);
                 } else { // 宽高比例相等，铺满
                     remoteWidth = -1;

@@ -285,6 +285,15 @@ public class ScreensTest {
 		ViewGroup remote = activity.findViewById(R.id.flConfRemote), local = activity.findViewById(R.id.flConfLocal);
 		assertTrue(remote.getChildAt(0) instanceof ZScreenLayout);
 		assertSame(ZRender.GetLocalRenderer(), ((SurfaceView) local.getChildAt(0)).getHolder());
+		// The agent's VGA size: the picture is scaled down to flConfRemote, its renderer inside it.
+		ZScreenLayout layout = (ZScreenLayout) remote.getChildAt(0);
+		int before = layout.getLayoutParams().height;
+		ShadowAvcComm.agentSends("VGA", "640_480_true");
+		until("VGA layout", () -> layout.getLayoutParams().height != before && !layout.isLayoutRequested());
+		assertTrue(layout.getWidth() <= remote.getWidth() && layout.getHeight() <= remote.getHeight());
+		View renderer = layout.getChildAt(0);
+		assertTrue(renderer.getLeft() >= 0 && renderer.getTop() >= 0 && renderer.getRight() <= layout.getWidth()
+				&& renderer.getBottom() <= layout.getHeight());
 	}
 
 	@Test
