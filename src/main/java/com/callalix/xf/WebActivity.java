@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callalix.web.My1WebChromeClient;
 import com.callalix.web.WebViewForXf;
 
 public class WebActivity extends Activity implements View.OnClickListener{
@@ -103,6 +105,16 @@ public class WebActivity extends Activity implements View.OnClickListener{
 			intent.putExtra("title", "修改密码");
 			startActivity(intent);
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+		if (requestCode == My1WebChromeClient.FILECHOOSER_RESULTCODE) {
+			Uri result = intent == null || resultCode != RESULT_OK ? null
+					: intent.getData();
+			My1WebChromeClient.uploadFile(result);
 		}
 	}
 }

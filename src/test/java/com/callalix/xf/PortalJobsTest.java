@@ -258,19 +258,27 @@ public class PortalJobsTest {
 	@Test
 	public void job9_fileUpload() throws Exception {
 		launch(true);
-		WebView page = web("touSuWeb");
+		upload(main, web("touSuWeb"));
+		// A page of WebActivity (在线咨询) gets its chosen file too.
+		click(main.findViewById(R.id.gridView1), 2);
+		WebActivity chat = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		upload(chat, find(chat, WebView.class));
+	}
+
+	/** A page's file input starts the chooser: the chosen file reaches the page, a cancel gives null. */
+	static void upload(Activity activity, WebView page) {
 		Uri[][] chosen = { {} };
 		shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, null);
-		ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(My1WebChromeClient.FILECHOOSER_RESULTCODE, chooser.requestCode);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
 		Uri file = Uri.parse("content://media/external/images/media/42");
-		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
 		assertArrayEquals(new Uri[] { file }, chosen[0]);
 
 		shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, null);
-		chooser = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+		chooser = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
 		assertNull(chosen[0]);
 	}
 
