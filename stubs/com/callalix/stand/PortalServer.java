@@ -1,7 +1,8 @@
 // Stand-in for the petition portal's web server (portal.example, app.portal.example,
 // app.notice-portal.example, app.webportal.example on port 80, pointed at 127.0.0.1 by stubs/hosts)
 // and for the video-call server's update downloads (port 8080, /download.action?filename=...).
-// It serves from the data files in stubs/portal/.
+// It serves from the data files in stubs/portal/; while the system property portal.down is true it
+// answers every request with a 503 error page, as a portal out of service does.
 package com.callalix.stand;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,7 +55,11 @@ public class PortalServer {
 		String type = "text/xml; charset=utf-8";
 		byte[] body;
 		try {
-			if (path.equalsIgnoreCase("/frmNoticeListGet.aspx")) {
+			if (Boolean.getBoolean("portal.down")) {
+				status = 503;
+				type = "text/html; charset=utf-8";
+				body = "<html><body><h1>Service Unavailable</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+			} else if (path.equalsIgnoreCase("/frmNoticeListGet.aspx")) {
 				body = notices(query.get("T"), Integer.parseInt(query.get("C")));
 			} else if (path.equalsIgnoreCase("/frmUserInfo_xml.aspx")) {
 				body = user(query.get("ID"));

@@ -92,6 +92,10 @@ public class JavaScriptObject {
 					userInfoStruct = userInfoStruct.parseXML(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
+				}
+				if (userInfoStruct == null) {// 不是用户信息，不启动视频
+					return;
 				}
 
 				if (userInfoStruct.getSuccess()!=null&&userInfoStruct.getSuccess().equals("2")) {

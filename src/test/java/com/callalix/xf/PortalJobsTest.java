@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -45,6 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -221,6 +224,19 @@ public class PortalJobsTest {
 		String desc = match(users, "<Users unknown=\"(.*?)\">");
 		js.startVideoChat("nobody");
 		waitFor(() -> desc.equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// An error page instead of the user's XML opens nothing either.
+		System.setProperty("portal.down", "true");
+		try {
+			js.startVideoChat(user.group(1));
+			CountDownLatch fetched = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+			assertTrue(fetched.await(15, TimeUnit.SECONDS));
+		} finally {
+			System.clearProperty("portal.down");
+		}
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
