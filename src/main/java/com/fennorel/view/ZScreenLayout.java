@@ -82,9 +82,10 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		// Only the down event is kept; the intercept decision is left to the default behaviour.
+		// Only a copy of the down event is kept, as the framework reuses the event after dispatch;
+		// the intercept decision is left to the default behaviour.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			mLastEvent = event;
+			mLastEvent = MotionEvent.obtain(event);
 
 		return super.onInterceptTouchEvent(event);
 	}
@@ -173,6 +174,7 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 				}
 
 				if (mLastClickWin != i) {
+					mLastClickTime = clickTime; //记录时间
 				} else {
 					// 判断两次点击的间隔是否在0.15~0.8秒之间
 					if(clickTime - mLastClickTime > 150 && clickTime - mLastClickTime < 800) {
@@ -253,7 +255,8 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 			Rect frame = new Rect();
 			c.getGlobalVisibleRect(frame);
 
-			if (x >= frame.left && x <= frame.right
+			// A hidden child keeps its last bounds, so only a visible one can take the focus.
+			if (c.getVisibility() == View.VISIBLE && x >= frame.left && x <= frame.right
 					&& y >= frame.top && y <= frame.bottom) {
 			} else {
 				c = null;
