@@ -58,11 +58,15 @@ public class ViEIconEditText extends EditText {
         boolean flag = true;
         if (keyCode == 67) {
             String text = getText().toString();
-            int len = text.length();
-            if (len == 0) {
-                // On empty text nothing custom is removed and the default handling runs.
+            // Only the text before the cursor is looked at; the rest is kept as it is.
+            int len = getSelectionStart();
+            if (len <= 0 || getSelectionEnd() != len) {
+                // At the start, or with a range selected, nothing custom is removed and the
+                // default handling runs.
                 flag = super.onKeyDown(keyCode, event);
             } else {
+                String rest = text.substring(len);
+                text = text.substring(0, len);
                 // 删除图标
                 int icon = text.lastIndexOf("/");
                 boolean isDelete = false;
@@ -74,15 +78,15 @@ public class ViEIconEditText extends EditText {
                         // The ImageSpan only covers the face characters, which stay in the text.
                         // So removing the icon means cutting that whole substring.
                         text = text.substring(0, icon);
-                        setText(text);
+                        setText(text + rest);
                         setSelection(icon);
                     }
                 }
                 if (!isDelete) {
-                    // Without a face match, exactly one character is removed from the end and the
-                    // cursor goes to the new end.
+                    // Without a face match, exactly one character is removed before the cursor and
+                    // the cursor moves back over it.
                     text = text.substring(0, len - 1);
-                    setText(text);
+                    setText(text + rest);
                     setSelection(len - 1);
                 }
             }
@@ -98,8 +102,11 @@ public class ViEIconEditText extends EditText {
      * @see android.widget.TextView#onKeyUp(int, android.view.KeyEvent)
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Every key release rebuilds the whole text, so spans are restored after any edit.
+        // Every key release rebuilds the whole text, so spans are restored after any edit; the
+        // cursor is put back where it was.
+        int cursor = getSelectionEnd();
         reDraw();
+        setSelection(cursor);
         return super.onKeyUp(keyCode, event);
     }
 
