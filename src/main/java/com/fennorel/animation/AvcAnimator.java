@@ -44,8 +44,10 @@ public class AvcAnimator {
         // rest.
         TranslateAnimation tran = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f);
         tran.setDuration(600);
-        // Holds the end offset after the 600 ms run instead of snapping back.
+        // The animation and its set both hold the end offset after the 600 ms run instead of
+        // snapping back; the set's own flag is the one that counts.
         tran.setFillAfter(true);
+        mASetPanOpenLeft_Right.setFillAfter(true);
         mASetPanOpenLeft_Right.setInterpolator(new DecelerateInterpolator());
         mASetPanOpenLeft_Right.addAnimation(tran);
     }
@@ -59,6 +61,7 @@ public class AvcAnimator {
         TranslateAnimation tran = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, -moveValue, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f);
         tran.setDuration(600);
         tran.setFillAfter(true);
+        mASetPanOpenLeft_Left.setFillAfter(true);
         mASetPanOpenLeft_Left.setInterpolator(new DecelerateInterpolator());
         mASetPanOpenLeft_Left.addAnimation(tran);
     }
@@ -69,6 +72,7 @@ public class AvcAnimator {
         TranslateAnimation tran = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f);
         tran.setDuration(600);
         tran.setFillAfter(true);
+        mAsetPanOpenRight_Right.setFillAfter(true);
         mAsetPanOpenRight_Right.setInterpolator(new DecelerateInterpolator());
         mAsetPanOpenRight_Right.addAnimation(tran);
     }
@@ -78,6 +82,7 @@ public class AvcAnimator {
         TranslateAnimation tran = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f, Animation.RELATIVE_TO_SELF, 00.0f);
         tran.setDuration(600);
         tran.setFillAfter(true);
+        mAsetPanOpenRight_Left.setFillAfter(true);
         mAsetPanOpenRight_Left.setInterpolator(new DecelerateInterpolator());
         mAsetPanOpenRight_Left.addAnimation(tran);
     }
