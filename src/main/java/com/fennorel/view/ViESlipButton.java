@@ -47,6 +47,10 @@ public class ViESlipButton extends View implements View.OnTouchListener {
 
     public ViESlipButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        left_bg = getResources().getDrawable(
+                attrs.getAttributeResourceValue(null, "left", -1));
+        right_bg = getResources().getDrawable(
+                attrs.getAttributeResourceValue(null, "right", -1));
 
         init();
     }
