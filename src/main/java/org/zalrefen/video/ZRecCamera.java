@@ -66,14 +66,14 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 
 	
 	public void startRecorder(String path, int width, int height, int fps, int bps){
-		// Preview is stopped without releasing the camera, so the open camera can be handed to the
-		// recorder.
-		stopPreview(false);
-		startLocalSocket();
-
 		//start recorder
 		if(mMediaRecorder == null)
 		{
+			// Preview is stopped without releasing the camera, so the open camera can be handed to
+			// the recorder. A running recorder keeps its preview and its socket pair.
+			stopPreview(false);
+			startLocalSocket();
+
             mMediaRecorder = new MediaRecorder();
         	mWidth = width; mHeight = height; mFrameRate = fps; mBitRate = bps;
         	
@@ -100,7 +100,7 @@ public class ZRecCamera implements SurfaceHolder.Callback {
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         	System.out.println("mWidth-->"+mWidth+",mHeight:"+mHeight+",mFrameRate:"+mFrameRate+",mBitRate:"+mBitRate);
         	mMediaRecorder.setVideoSize(mWidth, mHeight);
-            mMediaRecorder.setVideoFrameRate(15);
+            mMediaRecorder.setVideoFrameRate(mFrameRate);
             // mBitRate is in kbit/s, e.g. 512 gives 524288 bit/s.
             mMediaRecorder.setVideoEncodingBitRate(mBitRate*1024);
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -110,10 +110,16 @@ public class ZRecCamera implements SurfaceHolder.Callback {
             try{
 	            mMediaRecorder.prepare();
 	            mMediaRecorder.start();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                // The recorder did not start: it, the camera and the socket pair are released, and
+                // nothing is streamed.
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                mCamera.lock();
+                stopPreview(true);
+                stopLocalSocket();
+                return;
             }
             
         	// Streaming starts with no info or data buffers. Native code takes its input from the
@@ -157,6 +163,7 @@ public class ZRecCamera implements SurfaceHolder.Callback {
         // started.
         videoPreSizes = parameters.getSupportedPreviewSizes();
         parameters.setPreviewFrameRate(10);
+        mCamera.setParameters(parameters);
         mCamera.startPreview();
 	}
 
