@@ -76,7 +76,7 @@ public class SerialPort {
 	static {
 		try {
 			System.loadLibrary("serialport");
-		}catch(Exception e) {
+		}catch(Exception | UnsatisfiedLinkError e) {
 			System.err.println("loadLibrary serilaport fail");
 		}
 		
