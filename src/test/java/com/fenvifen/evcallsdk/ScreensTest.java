@@ -16,9 +16,13 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,10 @@ import com.fenvifen.SDK;
 import com.fenvifen.evcallsdk.activity.CustomActivity;
 import com.fenvifen.evcallsdk.activity.MainActivity;
 import com.fenvifen.stand.ShadowAvcComm;
+import com.fennorel.animation.AvcAnimator;
+import com.fennorel.listener.ZTouchListener;
+import com.fennorel.tools.AvcScrnMode;
+import com.fennorel.view.ViEIconEditText;
 import com.fennorel.view.ZScreenLayout;
 
 import org.junit.Before;
@@ -43,6 +51,7 @@ import org.zalrefen.video.ZRender;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -175,6 +184,24 @@ public class ScreensTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays a view out at size x size. */
+	private static void lay(View v, int size) {
+		int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+		v.measure(spec, spec);
+		v.layout(0, 0, size, size);
+	}
+
+	/** A tap of a view in raw coordinates. */
+	private static void tap(View v, int x, int y) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	private static void press(View v, int key) {
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 	}
 
 	private static void until(String what, BooleanSupplier done) {
@@ -377,5 +404,79 @@ public class ScreensTest {
 		assertEquals(agent, request("Logout")[0]);
 		request("Disconnect");
 		assertFalse(SDK.isLogin());
+	}
+
+	/** The remote layout with its clickable attribute, four windows, inside a parent at (50, 50). */
+	@Test
+	public void remoteLayoutTouches() throws InterruptedException {
+		ZScreenLayout layout = new ZScreenLayout(app, Robolectric.buildAttributeSet()
+				.addAttribute(com.fennorel.view.R.attr.clickable, "true").build());
+		layout.setLayoutMode(AvcScrnMode.Mode_4_2X2);
+		List<Integer> doubles = new ArrayList<>();
+		layout.setOnMotionEvent(new ZTouchListener() {
+			public void onDoubleClickEvent(int l, int id) {
+				doubles.add(id);
+			}
+
+			public void onSelectEvent(int l, int id) {
+			}
+
+			public void onClickEvent(int l, int id) {
+			}
+
+			public void onRemoveEvent() {
+			}
+
+			public void onMotionEvent(MotionEvent event) {
+			}
+		});
+		FrameLayout parent = new FrameLayout(app);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200);
+		params.leftMargin = params.topMargin = 50;
+		parent.addView(layout, params);
+		lay(parent, 300);
+		// The down event the parent hands on is kept as the layout saw it.
+		parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		assertEquals(150, layout.getLastMotionEvent().getX(), 0);
+		// Taps go to the layout in raw (parent) coordinates. A double tap on window 1 (top right),
+		// a window not tapped before, is one double click.
+		tap(layout, 200, 100);
+		Thread.sleep(300);
+		tap(layout, 200, 100);
+		assertEquals(List.of(1), doubles);
+		// Window 0 in full screen: a tap where the hidden window 3 lay keeps window 0.
+		layout.setFullScreen(true, 0);
+		lay(parent, 300);
+		tap(layout, 200, 200);
+		assertEquals(0, layout.getWinID());
+	}
+
+	/** The delete key of the face input box removes the face or character before the cursor, or the selection. */
+	@Test
+	public void faceInputDeletesAtTheCursor() {
+		ViEIconEditText edit = new ViEIconEditText(app);
+		edit.setText("ab/:)cd");
+		edit.setSelection(5);
+		press(edit, KeyEvent.KEYCODE_DEL);
+		assertEquals("abcd", edit.getText().toString());
+		press(edit, KeyEvent.KEYCODE_DEL);
+		assertEquals("acd", edit.getText().toString());
+		edit.setSelection(1, 3);
+		press(edit, KeyEvent.KEYCODE_DEL);
+		assertEquals("a", edit.getText().toString());
+	}
+
+	/** A slide that has run its course leaves the view at its end. */
+	@Test
+	public void slideKeepsItsEnd() {
+		FrameLayout parent = new FrameLayout(app);
+		View view = new View(app);
+		parent.addView(view, 100, 100);
+		lay(parent, 100);
+		AnimationSet slide = new AvcAnimator().getASetPanOpenRight_Right();
+		view.startAnimation(slide);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(slide.hasEnded());
+		assertSame(slide, view.getAnimation());
 	}
 }
