@@ -29,7 +29,7 @@ public class SDK {
     
     /**
      * Set only by initSDK. Until then every wrapper below does nothing, or returns false where it
-     * returns a value.
+     * returns a value (getDeviceState: DEV_STATUS_UNLOGIN).
      */
     private static AvcCore core;
     
@@ -436,8 +436,10 @@ public class SDK {
      * @return 设备信息
      */
     public static DeviceState getDeviceState() {
-        // Requires initSDK to have run first, because core is dereferenced directly.
-        return core.getDeviceState();
+        if(core != null) {
+            return core.getDeviceState();
+        }
+        return DeviceState.DEV_STATUS_UNLOGIN;
     }
     
     /**
@@ -498,8 +500,9 @@ public class SDK {
      * @param isDrop 是否释放本地视频窗口区域
      */
     public static void onDropLocalViewByTalking(boolean isDrop) {
-        // Like getDeviceState, this requires initSDK to have run first.
-        core.onDropLocalView(isDrop);
+        if(core != null) {
+            core.onDropLocalView(isDrop);
+        }
     }
     
 }

@@ -349,6 +349,12 @@ public class SdkTest {
 	// ---- error paths ----
 
 	@Test
+	public void wrappersBeforeInitDoNothing() {
+		assertEquals(DeviceState.DEV_STATUS_UNLOGIN, SDK.getDeviceState());
+		SDK.onDropLocalViewByTalking(true);
+	}
+
+	@Test
 	public void serverAtAnotherAddressFails() {
 		init(false);
 		assertTrue(SDK.setHostAddr("127.0.0.2"));
