@@ -39,6 +39,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -363,6 +366,23 @@ public class SdkTest {
 		assertTrue(ShadowAvcComm.requests("Login").isEmpty());
 		SDK.onStartCall(new Business(), ev.of(CallbackTalk.class));
 		assertEquals(-3, ev.await("OnException")[0]);
+	}
+
+	/** A device whose cameras are busy: opening one throws, as Android's Camera.open does. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int id) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void videoWithBusyCamerasFails() {
+		init(false);
+		anonymous();
+		assertFalse(SDK.setVideoView(640, 480, view(240, 320), view(-1, -1), 0));
 	}
 
 	@Test

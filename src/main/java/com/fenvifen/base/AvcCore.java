@@ -1971,7 +1971,7 @@ public class AvcCore {
                     camera = null;
                 }
                 // 打开失败时改用0号摄像头
-                isFindExist = initCameraParams(0);
+                isFindExist = cameraId != 0 && initCameraParams(0);
                 e.printStackTrace();
             } finally {
                 if (camera != null) {
