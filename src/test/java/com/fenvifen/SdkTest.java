@@ -423,6 +423,33 @@ public class SdkTest {
 		ev.assertInOrder("OnExitWaiting(-15)", "OnExitSuccess()");
 	}
 
+	/** Audio-only streams the client holds open, by its requests (a close closes all). */
+	private static int audioStreams() {
+		int n = 0;
+		for (String r : ShadowAvcComm.requests())
+			n = r.startsWith("OpenAudioP2P(") ? n + 1 : r.equals("CloseAudioP2P()") ? 0 : n;
+		return n;
+	}
+
+	@Test
+	public void audioOnlyStreamIsClosedOnResetPauseAndHangUp() {
+		init(false);
+		call();
+		ShadowAvcComm.agentSends("CHANGE_AUDIO_VIDEO", "RECV_ONLYAUDIO");
+		Events.until("audio only", () -> audioStreams() == 1);
+		// Reset: the agent's two cards are broadcast again and each reopens its stream.
+		ShadowAvcComm.agentSends("RESETAV", "");
+		Events.until("reopened", () -> ShadowAvcComm.requests("OpenAudioP2P").size() == 3);
+		assertEquals(1, audioStreams());
+		ShadowAvcComm.agentPauses(true);
+		Events.until("closed on pause", () -> audioStreams() == 0);
+		ShadowAvcComm.agentPauses(false);
+		Events.until("reopened on resume", () -> audioStreams() == 1);
+		ShadowAvcComm.agentHangsUp();
+		ev.await("OnExitSuccess");
+		assertEquals(0, audioStreams());
+	}
+
 	@Test
 	public void deviceWithWrongPasswordFails() {
 		init(false);

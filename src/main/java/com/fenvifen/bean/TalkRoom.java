@@ -312,8 +312,9 @@ public class TalkRoom {
 					|| natAddr == null || localAddr == null || mcuId == null
 					|| mcuAddr == null)
 				return;
-			// Only one receiver is open at a time, so the previous member's stream is closed
+			// Only one stream is open at a time, so the previous member's stream is closed
 			// first.
+			AvcComm.CloseAudioP2P();
 			AvcComm.CloseMediaReciever();// 打开新的对端头前关掉老的
 			// A member is remembered only after all checks pass, so onOpenMediaAgain retries only
 			// members that opened before.
@@ -373,6 +374,7 @@ public class TalkRoom {
 		// Resuming reopens every remembered member, which also applies the current audio-only
 		// setting.
 		if (isPause) {
+			AvcComm.CloseAudioP2P();
 			AvcComm.CloseMediaReciever();
 		} else {
 			onOpenMediaAgain();
@@ -427,6 +429,7 @@ public class TalkRoom {
 	private void closeAll(boolean isReset) {
 		AvcLog.printI(TAG, "closeAll", "isReset:" + isReset);
 		AvcComm.CloseMediaSender();
+		AvcComm.CloseAudioP2P();
 		AvcComm.CloseMediaReciever();
 		List<CardItem> items = null;
 		// Take the other members' cards before closeAllCardItem empties the list, so they can be
