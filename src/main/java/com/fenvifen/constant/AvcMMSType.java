@@ -84,18 +84,15 @@ public class AvcMMSType {
 
         /**
          * Linear search over the constants by code; the first constant with a matching value is
-         * returned.
+         * returned, or null for an unknown code such as 0x20.
          */
         public static MMS_Member_type convert(int value){
-            int pos = 0;
             for(int i = 0;i < MMS_Member_type.class.getEnumConstants().length;i++){
                 if(MMS_Member_type.class.getEnumConstants()[i].getValue() == value){
                     return MMS_Member_type.class.getEnumConstants()[i];
                 }
             }
-            // With no match it falls back to position 0, MMT_OWNER, so an unknown code such as
-            // 0x20 reads as owner.
-            return MMS_Member_type.class.getEnumConstants()[pos];
+            return null;
         }
     }
 
