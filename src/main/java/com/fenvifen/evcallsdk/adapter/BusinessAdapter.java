@@ -49,7 +49,7 @@ public class BusinessAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return businessInforList==null? -1:businessInforList.size();
+		return businessInforList==null? 0:businessInforList.size();
 	}
 
 	@Override
