@@ -366,6 +366,20 @@ public class ScreensTest {
 
 	// ---- faults of those branches ----
 
+	/** Closed during its login: the login's states, queued on the main thread meanwhile, find it gone. */
+	@Test
+	public void closeDuringLogin() throws InterruptedException {
+		controller = Robolectric.buildActivity(CustomActivity.class, new Intent(app, CustomActivity.class)).create();
+		for (long end = System.currentTimeMillis() + 15000; ShadowAvcComm.requests("GetBusinessInfo").isEmpty()
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		controller.get().finish();
+		controller.destroy();
+		idle();
+		request("Disconnect");
+	}
+
 	/** An agent's close logs out and drops the connection (the logout's callback found the core gone). */
 	@Test
 	public void agentCloseLogsOut() {

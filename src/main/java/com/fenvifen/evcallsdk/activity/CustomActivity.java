@@ -473,8 +473,11 @@ public class CustomActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The logout below runs later on the SDK's pool; its OnLoginOut must not reach this
-        // activity once core is nulled, or the logout stops there, before the disconnect.
+        // activity once core is nulled, or the logout stops there, before the disconnect. Nor may
+        // a business update or a queued state, which would find core gone.
         SDK.setCallbackLogin(null);
+        SDK.setCallbackBusiness(null);
+        handler.removeCallbacksAndMessages(null);
         // core is released and nulled before the framework teardown.
         core.onDestroy();
         core = null;
