@@ -478,6 +478,7 @@ public class CustomActivity extends Activity {
         SDK.setCallbackLogin(null);
         SDK.setCallbackBusiness(null);
         handler.removeCallbacksAndMessages(null);
+        orientationChangeListener.disable();
         // core is released and nulled before the framework teardown.
         core.onDestroy();
         core = null;
