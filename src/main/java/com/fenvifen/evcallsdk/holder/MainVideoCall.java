@@ -672,6 +672,7 @@ public class MainVideoCall extends LayoutHolder {
 	public void removeViewHolder() {
 		// Speaker and camera are restored while the views still exist, before they are removed.
 		changeDefaultMode();
+		SDK.setCallbackServiceTalk(null);
 		core = null;
 		mainViewGroup.removeAllViews();
 	}
