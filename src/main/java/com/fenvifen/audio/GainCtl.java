@@ -10,7 +10,7 @@ public class GainCtl {
             // Runs once, when the class is first used, including a read of MAX_VOLM_IN.
             System.loadLibrary("audioctl");
         }
-        catch (Exception e)	{
+        catch (Exception | UnsatisfiedLinkError e)	{
             System.err.println("WARNING: Could not load audioctl!");
         }
     }
