@@ -125,6 +125,8 @@ public class AvcCore {
      */
     FrameLayout localView;
     FrameLayout remoteView;
+    // The layout listeners of the last video start; the next start removes them.
+    private ViewTreeObserver.OnGlobalLayoutListener localLayoutListener, remoteLayoutListener;
     private int localRotation;
     private int localViewW;
     private int localViewH;
@@ -2158,8 +2160,10 @@ public class AvcCore {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         localView.addView(localCameraPreview, localParam);
 
-        // Every layout pass of the local view re-runs the size check.
-        localView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Every layout pass of the local view re-runs the size check. The listener of an earlier
+        // start is removed first, so they do not pile up.
+        localView.getViewTreeObserver().removeOnGlobalLayoutListener(localLayoutListener);
+        localView.getViewTreeObserver().addOnGlobalLayoutListener(localLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             @SuppressWarnings("deprecation")
@@ -2273,7 +2277,8 @@ public class AvcCore {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         remoteView.addView(remoteScreenLayout, lpRemote);
 
-        remoteView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        remoteView.getViewTreeObserver().removeOnGlobalLayoutListener(remoteLayoutListener);
+        remoteView.getViewTreeObserver().addOnGlobalLayoutListener(remoteLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             @SuppressWarnings("deprecation")
