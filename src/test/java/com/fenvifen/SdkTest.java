@@ -39,6 +39,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -349,6 +352,12 @@ public class SdkTest {
 	// ---- error paths ----
 
 	@Test
+	public void wrappersBeforeInitDoNothing() {
+		assertEquals(DeviceState.DEV_STATUS_UNLOGIN, SDK.getDeviceState());
+		SDK.onDropLocalViewByTalking(true);
+	}
+
+	@Test
 	public void serverAtAnotherAddressFails() {
 		init(false);
 		assertTrue(SDK.setHostAddr("127.0.0.2"));
@@ -357,6 +366,23 @@ public class SdkTest {
 		assertTrue(ShadowAvcComm.requests("Login").isEmpty());
 		SDK.onStartCall(new Business(), ev.of(CallbackTalk.class));
 		assertEquals(-3, ev.await("OnException")[0]);
+	}
+
+	/** A device whose cameras are busy: opening one throws, as Android's Camera.open does. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int id) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void videoWithBusyCamerasFails() {
+		init(false);
+		anonymous();
+		assertFalse(SDK.setVideoView(640, 480, view(240, 320), view(-1, -1), 0));
 	}
 
 	@Test
@@ -395,6 +421,33 @@ public class SdkTest {
 		ShadowAvcComm.agentHangsUp();
 		ev.await("OnExitSuccess");
 		ev.assertInOrder("OnExitWaiting(-15)", "OnExitSuccess()");
+	}
+
+	/** Audio-only streams the client holds open, by its requests (a close closes all). */
+	private static int audioStreams() {
+		int n = 0;
+		for (String r : ShadowAvcComm.requests())
+			n = r.startsWith("OpenAudioP2P(") ? n + 1 : r.equals("CloseAudioP2P()") ? 0 : n;
+		return n;
+	}
+
+	@Test
+	public void audioOnlyStreamIsClosedOnResetPauseAndHangUp() {
+		init(false);
+		call();
+		ShadowAvcComm.agentSends("CHANGE_AUDIO_VIDEO", "RECV_ONLYAUDIO");
+		Events.until("audio only", () -> audioStreams() == 1);
+		// Reset: the agent's two cards are broadcast again and each reopens its stream.
+		ShadowAvcComm.agentSends("RESETAV", "");
+		Events.until("reopened", () -> ShadowAvcComm.requests("OpenAudioP2P").size() == 3);
+		assertEquals(1, audioStreams());
+		ShadowAvcComm.agentPauses(true);
+		Events.until("closed on pause", () -> audioStreams() == 0);
+		ShadowAvcComm.agentPauses(false);
+		Events.until("reopened on resume", () -> audioStreams() == 1);
+		ShadowAvcComm.agentHangsUp();
+		ev.await("OnExitSuccess");
+		assertEquals(0, audioStreams());
 	}
 
 	@Test
