@@ -10,9 +10,8 @@ public class AvcComm {
 		// Libraries load in this order, and any that depend on others must come after them. A
 		// failure stops the rest from loading.
 		try{
-			// A failed load throws UnsatisfiedLinkError, which is an Error, not an Exception. This
-			// catch does not take it, so it surfaces as a class initialization failure on first
-			// use of AvcComm.
+			// A failed load throws UnsatisfiedLinkError, which is an Error, not an Exception. The
+			// catch takes it too, so it is reported as a warning, not a class initialization failure.
 			System.loadLibrary("MEDEC");
 			System.loadLibrary("audec");
 			System.loadLibrary("SingleDecode");
@@ -22,7 +21,7 @@ public class AvcComm {
 			System.loadLibrary("avconrtc");
 			System.loadLibrary("avconsdk");
 			System.loadLibrary("serialport");
-		}catch(Exception ex){
+		}catch(Exception | UnsatisfiedLinkError ex){
 			System.err.println("WARNING: Could not load library!");
 		}
 	}
