@@ -20,6 +20,7 @@ import com.fenvifen.base.AvcCore;
 import com.fenvifen.bean.AdvertBean;
 import com.fenvifen.bean.Business;
 import com.fenvifen.bean.BusinessCategoriy;
+import com.fenvifen.bean.FtpBean;
 import com.fenvifen.bean.UserInfo;
 import com.fenvifen.callback.CallbackAdvert;
 import com.fenvifen.callback.CallbackBusiness;
@@ -32,6 +33,7 @@ import com.fenvifen.constant.DeviceState;
 import com.fenvifen.constant.SatisfactionType;
 import com.fenvifen.listeners.UpdateListener;
 import com.fenvifen.stand.ShadowAvcComm;
+import com.fenvifen.utils.AdvertManageUtil;
 import com.fenvifen.utils.AvcLog;
 import com.fenvifen.utils.CommonUtil;
 
@@ -46,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
 
 /**
  * The SDK's jobs (issue 3), each from its SDK call to its callback result, through the app's own
@@ -347,6 +350,31 @@ public class SdkTest {
 	}
 
 	// ---- error paths ----
+
+	@Test
+	public void advertMissingOnServerAndBatchQueuedTwice() throws Exception {
+		init(false);
+		FtpBean ftp = new FtpBean();
+		ftp.setHost("127.0.0.1");
+		ftp.setPort(ShadowAvcComm.ftpPort());
+		ftp.setDir(data("//adverts/@dir"));
+		ftp.setUploadUserName(data("//ftp/@user"));
+		ftp.setUploadPassWord(data("//ftp/@password"));
+		String file = data("//advert[@order='1']/@file");
+		List<AdvertBean> ads = new ArrayList<>();
+		ads.add(new AdvertBean("ad0", 0, "png", "", 5, "AD", "gone.png"));
+		ads.add(new AdvertBean("ad1", 1, "png", CommonUtil.getFileMD5(new File("stubs/ftp/advert", file)), 10, "AD", file));
+		AdvertManageUtil adverts = new AdvertManageUtil(ev.of(CallbackAdvert.class));
+		Lock lock = ReflectionHelpers.getField(adverts, "lock");
+		lock.lock(); // the second batch is queued before the first one runs
+		adverts.onStartDownload(ftp, ads);
+		adverts.onStartDownload(ftp, ads);
+		lock.unlock();
+		assertEquals("gone.png", ((AdvertBean) ev.await("OnFail")[0]).getLoadingName());
+		List<?> second = (List<?>) ev.await("OnFinish", 2)[0];
+		assertEquals(1, second.size());
+		assertEquals(file, ((AdvertBean) second.get(0)).getLoadingName());
+	}
 
 	@Test
 	public void serverAtAnotherAddressFails() {

@@ -137,6 +137,9 @@ public class AdvertManageUtil {
 				public void run() {
 					lock.lock();
 					try {
+						// A second batch queued before this one ran walks the same list, so each
+						// batch starts from an empty finish list.
+						finishBeanList.clear();
 						String hostname = ftpBean.getHost();
 						int port = ftpBean.getPort();
 						String user = ftpBean.getUploadUserName();

@@ -116,9 +116,8 @@ public class FTPUtil {
 		listStr.add(fileName);
 		List<String> list = download(ip, port, username, password, ftpPath,
 				listStr, null);
-		// The list is non-null once login succeeded, so the File is built from PATH and fileName
-		// without checking that fileName is in it.
-		if (list != null) {
+		// The File is given only when fileName is in the list of names actually saved.
+		if (list != null && list.contains(fileName)) {
 			file = new File(PATH, fileName);
 		}
 		return file;
@@ -216,10 +215,10 @@ public class FTPUtil {
 			String ip, int port, String username, String password,
 			List<FtpFile> fileList, FtpDownloadListener callback)
 			throws Exception {
-		// Unlike download, an empty request gives null here, and I/O exceptions are not caught;
+		// As in download, a null or empty request is returned as-is. I/O exceptions are not caught;
 		// they reach the caller after the finally disconnects.
 		if (fileList == null || fileList.size() <= 0) {
-			return null;
+			return fileList;
 		}
 		FTPClient ftpClient = new FTPClient();
 		int reply;
@@ -332,8 +331,14 @@ public class FTPUtil {
 			OutputStream os = new FileOutputStream(f);
 			byte[] bytes = new byte[1024];
 			int c;
-			while ((c = inputStream.read(bytes)) != -1) {
-				os.write(bytes, 0, c);
+			try {
+				while ((c = inputStream.read(bytes)) != -1) {
+					os.write(bytes, 0, c);
+				}
+			} catch (IOException e) {
+				os.close();
+				inputStream.close();
+				throw e;
 			}
 			try {
 				os.flush();
@@ -364,11 +369,11 @@ public class FTPUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Reads the transfer-completion reply that retrieveFileStream leaves pending. Without it,
+			// the next command on this connection (the next file in the loop, or logout) would read
+			// that stale reply. A refused transfer (null stream) has already had its reply read.
+			ftpClient.completePendingCommand();
 		}
-		// Reads the transfer-completion reply that retrieveFileStream leaves pending. Without it,
-		// the next command on this connection (the next file in the loop, or logout) would read
-		// that stale reply.
-		ftpClient.completePendingCommand();
 		return isSuccess;
 	}
 
