@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -45,9 +46,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 
 /**
@@ -111,6 +114,12 @@ public class SdkTest {
 			if (r[2].equals(cmd))
 				list.add(r);
 		return list;
+	}
+
+	/** The local copy of the n-th shared image of the data file. */
+	private static File sharedImage(int n) {
+		return new File(AvcLog.getExternalStoragePath() + "/FenvifenShare/" + data("(//image)[" + n + "]/../@ftp"),
+				data("(//image)[" + n + "]/@file"));
 	}
 
 	// ---- the jobs ----
@@ -211,10 +220,44 @@ public class SdkTest {
 		assertEquals(true, next[2]);
 		SDK.onImageResourceClose();
 		Thread.sleep(300);
+		assertFalse("a bitmap handed out is not recycled", ((Bitmap) next[1]).isRecycled());
 		int shows = ev.count("OnSuccess");
 		SDK.onImageResourceChange(false);
 		Thread.sleep(300);
 		assertEquals(shows, ev.count("OnSuccess"));
+		// Announced again with every image on disk: none is fetched again, and the batch still
+		// reports itself finished.
+		File cached = sharedImage(1);
+		assertTrue(cached.setLastModified(1000000000000L));
+		ShadowAvcComm.announceImages();
+		Events.until("finish reported again", () -> ShadowAvcComm.requests("UpdateResourceFinish").size() == 2);
+		assertEquals(1000000000000L, cached.lastModified());
+	}
+
+	@Test
+	public void job5ImageShownWhileBatchRuns() throws Exception {
+		init(true);
+		CallbackShareResource events = ev.of(CallbackShareResource.class);
+		String shown = data("//images/@show"), first = data("(//image)[1]/@id");
+		AtomicBoolean armed = new AtomicBoolean();
+		// The image is shown again while a batch waits on its first image.
+		SDK.setCallbackShareResource((CallbackShareResource) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {CallbackShareResource.class}, (p, m, a) -> {
+					if (m.getName().equals("OnWaitDownload") && first.equals(a[0]) && armed.compareAndSet(true, false)) {
+						AvcCore.the(null).onImageResourceShow(shown);
+						while (ShadowAvcComm.requests("GetShareImage").size() < 3)
+							Thread.sleep(10);
+					}
+					return m.invoke(events, a);
+				}));
+		anonymous();
+		ShadowAvcComm.announceImages();
+		ev.await("OnSuccess");
+		assertTrue(sharedImage(1).delete());
+		armed.set(true);
+		ShadowAvcComm.announceImages();
+		// That batch goes on past the show and finishes, and so does the one the show asked for.
+		Events.until("three batches", () -> ShadowAvcComm.requests("UpdateResourceFinish").size() >= 3);
 	}
 
 	@Test

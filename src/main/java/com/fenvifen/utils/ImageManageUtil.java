@@ -113,13 +113,13 @@ public class ImageManageUtil {
 			dir.mkdir();
 		}
 		File file = new File(PATH, getFileName(url));
-		// An existing file is reused without re-downloading. The returned File is the target path
-		// whether or not the download succeeded.
+		// An existing file is reused without re-downloading. A failed download leaves no file and
+		// gives null.
 		if (!file.exists()) {
 			AvcLog.printI(TAG, "loadBitmapFromHTTP", "downloadFileUrl:" + url);
 			InputStream inputStream = null;
 			HttpURLConnection con = null;
-			OutputStream outputStream;
+			OutputStream outputStream = null;
 			try {
 				URL mImageUrl = new URL(url);
 				con = (HttpURLConnection) mImageUrl.openConnection();
@@ -136,10 +136,19 @@ public class ImageManageUtil {
 				AvcLog.printI(TAG, "loadBitmapFromHTTP", "downloadFileUrl END");
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				file = null;
 			} finally {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (outputStream != null) {
+					try {
+						outputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -162,12 +171,10 @@ public class ImageManageUtil {
 			return;
 		}
 		// Cache keys from getBitmapByAbsolutePath are raw paths, which getFileName leaves
-		// unchanged unless they contain "http:".
+		// unchanged unless they contain "http:" or "https:". A bitmap handed out may still be shown,
+		// so it is dropped from the cache and not recycled.
 		pathName = getFileName(pathName);
-		Bitmap bm = memoryCache.remove(pathName);
-		if (bm != null) {
-			bm.recycle();
-		}
+		memoryCache.remove(pathName);
 	}
 
 	public void removeAll() {
@@ -225,10 +232,8 @@ public class ImageManageUtil {
 					Bitmap oldValue, Bitmap newValue) {
 				try {
 					super.entryRemoved(evicted, key, oldValue, newValue);
-					// Runs on eviction, remove and replacement, so any bitmap handed out earlier
-					// may later be recycled. getBitmapFromMemCache drops recycled entries for that
-					// reason.
-					oldValue.recycle();
+					// Runs on eviction, remove and replacement. The bitmap may still be shown by a
+					// view that got it earlier, so it is left to the garbage collector.
 					AvcLog.printW(TAG, "entryRemoved", evicted + ":" + key);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -239,7 +244,7 @@ public class ImageManageUtil {
 	}
 
 	private String getFileName(String path) {
-		if (path.indexOf("http:") != -1) {
+		if (path.indexOf("http:") != -1 || path.indexOf("https:") != -1) {
 			int dian = path.indexOf(".");
 			String last = "";
 			if (dian > 0) {
@@ -316,7 +321,7 @@ public class ImageManageUtil {
 		options.inJustDecodeBounds = false;
 		try {
 			bitmap = BitmapFactory.decodeFile(file, options);
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			bitmap = null;
 			System.gc();
@@ -342,6 +347,9 @@ public class ImageManageUtil {
 			// 有些图片太小不用计算采样率，能节省时间
 			if (reqWidth > 60 && reqHeight > 60) {
 				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				in = res.openRawResource(resId);
 				options.inSampleSize = calculateInSize(options, reqWidth,
 						reqHeight);
 			}
@@ -352,7 +360,7 @@ public class ImageManageUtil {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(in, null, options);
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			bitmap = null;
 			System.gc();

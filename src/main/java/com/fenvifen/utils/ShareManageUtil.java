@@ -26,7 +26,7 @@ public class ShareManageUtil {
 	private List<ShareImageBean> loadingBeanList = Collections.synchronizedList(new ArrayList<ShareImageBean>());
 	private List<ShareImageBean> saveBeanList = Collections.synchronizedList(new ArrayList<ShareImageBean>());
 	private FTPUtil ftpUtil;
-	private boolean isStartDownload = false;
+	private volatile boolean isStartDownload = false;
 	private String locationPath;
 	private final boolean userFtpDirSave = true;
 	private CallbackShareResource listener;
@@ -249,8 +249,8 @@ public class ShareManageUtil {
 
 	/**
 	 * Deletes every cached file unless a pending bean has the same name and MD5. When the bean has
-	 * a dirName, the file's parent folder must also match it. Folders themselves are left in
-	 * place.
+	 * a dirName (an FTP path such as "share/a"), the file's folder must be that path under
+	 * locationPath. Folders themselves are left in place.
 	 */
 	private void deletFile(File fileDir) {
 		AvcLog.printI(TAG, "clearData", "fileDir:" + fileDir.getName());
@@ -271,7 +271,7 @@ public class ShareManageUtil {
 							String newName = beans.getResourceName();
 							String dirName = beans.getDirName();
 							if (dirName != null && !dirName.equals("")) {
-								if (dirName.equals(fileDir.getName())) {
+								if (new File(locationPath, dirName).equals(fileDir)) {
 									if (oldName.equals(newName)) {
 										if (oldMd5.equals(beans
 												.getResourceMd5())) {
@@ -325,7 +325,8 @@ public class ShareManageUtil {
 				List<FTPUtil.FtpFile> downloadFtpList = new ArrayList<FTPUtil.FtpFile>();
 				if (currentBeanList.size() > 0) {
 					int i = 0;
-					for (ShareImageBean shareImageBean : currentBeanList) {
+					// A copy: onGetSharedImageInfo may clear the list on another thread meanwhile.
+					for (ShareImageBean shareImageBean : new ArrayList<ShareImageBean>(currentBeanList)) {
 						String imageId = shareImageBean.getResourceId();
 						String fileName = shareImageBean.getResourceName();
 						String dir = shareImageBean.getDirName();
