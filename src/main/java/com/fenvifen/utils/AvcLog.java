@@ -19,8 +19,8 @@ import java.util.List;
 public class AvcLog {
 
 	/**
-	 * Compared with Log constants: VERBOSE 2, DEBUG 3, INFO 4, WARN 5. printD therefore prints
-	 * only when LEVEL is at most 2, and printV only at 1 or below.
+	 * Compared with Log constants: VERBOSE 2, DEBUG 3, INFO 4, WARN 5. printD prints when LEVEL
+	 * is at most DEBUG, and printV when it is at most VERBOSE.
 	 */
 	public static int LEVEL = Log.DEBUG;
 	public static boolean isSave = true;	
@@ -50,7 +50,7 @@ public class AvcLog {
 	}
 
 	public static void printD(String tag,String method, String msg) {
-		if (LEVEL <= 2) {
+		if (LEVEL <= Log.DEBUG) {
 			Log.d(tag, "[" + method + "] " + msg);
 			saveLog(tag, method, msg);
 		}
@@ -60,7 +60,7 @@ public class AvcLog {
 	 * Verbose lines are never written to the file.
 	 */
 	public static void printV(String tag,String method, String msg) {
-		if (LEVEL <= 1) {
+		if (LEVEL <= Log.VERBOSE) {
 			Log.v(tag, "[" + method + "] " + msg);
 		}
 	}
@@ -116,8 +116,11 @@ public class AvcLog {
 						String day = SDF_DATE.format(System.currentTimeMillis());
 						File file = new File(fileDir, day + ".txt");
 						FileOutputStream outStream = new FileOutputStream(file, true);
-						outStream.write(text.getBytes());
-						outStream.close();
+						try {
+							outStream.write(text.getBytes());
+						} finally {
+							outStream.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (Exception e) {

@@ -91,7 +91,8 @@ public class UpgradeManager {
 
 					int idx = apkUrl.lastIndexOf("=") + 1;
 					int length = apkUrl.length();
-					apkName = apkUrl.substring(idx, length);
+					// Only the last path element, so the apk stays in downloadDir.
+					apkName = new File(apkUrl.substring(idx, length)).getName();
 					listener.onUpdate(apkUrl, updateDeclare, versionName, isMandatory);
 				}
 			} else {
