@@ -53,35 +53,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			R.drawable.main_search_check, R.drawable.main_mine_check };
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1://网上投诉
+			case HomeLayout.HOME_TOUSU://网上投诉
 				refresh(2);
 				break;
-			case 2://建议征集
+			case HomeLayout.HOME_JIANYI://建议征集
 				refresh(6);
 				break;
-			case 17://投诉聊天
+			case HomeLayout.WEB_CHAT://投诉聊天
 				refresh(9);
 				break;
-			case 16://语音视频
+			case HomeLayout.HOME_VIDEO://语音视频
 				refresh(8);
 				break;
-			case 3://信访查询
+			case HomeLayout.HOME_SEARCH://信访查询
 				refresh(3);
 				break;
-			case 4://满意评价
+			case HomeLayout.HOME_CUST://满意评价
 				refresh(5);
 				break;
 				//其它主页
-			case 7:
+			case HomeLayout.HOME_LOGINURL:
 				refresh(0);
 				break;
-			case 9://我的信访
+			case HomeLayout.HOME_MINE://我的信访
 				refresh(4);
 				break;
-			case 8://接访公告
+			case HomeLayout.HOME_GONGGAO://接访公告
 				refresh(1);
 				break;
 			default:
@@ -145,12 +145,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case 1://标题名称设置为接访公告
 			titleName.setText("接访公告");
 			titleLayout.setVisibility(View.VISIBLE);
-			gongGaoWeb.handler.sendEmptyMessage(01);
+			gongGaoWeb.handler.sendEmptyMessage(1);
 			userInfo.setVisibility(View.GONE);
 			notifyUI(position);
 			break;
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			notifyUI(position);
 			titleName.setText("信访查询");
 			titleLayout.setVisibility(View.VISIBLE);
-			searchWeb.handler.sendEmptyMessage(01);
+			searchWeb.handler.sendEmptyMessage(1);
 			userInfo.setVisibility(View.GONE);
 			break;
 		case 4:
