@@ -208,8 +208,7 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 
 			@Override
 			protected String doInBackground(Void... args) {
-  				String result = Constant.getData(url);
-  				return result;
+  				return Constant.getData(url);
 			}
 
 			@Override

@@ -61,12 +61,12 @@ public class JavaScriptObject {
 	 * 启动视频
 	 **/
 	@JavascriptInterface
-	public void startVideoChat(String networid) {
+	public void startVideoChat(String userId) {
 
 		Toast.makeText(mContxt, "正在开启视频,请稍后...",
 				Toast.LENGTH_SHORT).show();
 
-		getUserInfo("http://portal.example/frmUserInfo_xml.aspx?ID=" + Uri.encode(networid));// 获取用户信息
+		getUserInfo("http://portal.example/frmUserInfo_xml.aspx?ID=" + Uri.encode(userId));// 获取用户信息
 
 	}
 
@@ -80,8 +80,7 @@ public class JavaScriptObject {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = Constant.getData(url);
-				return result;
+				return Constant.getData(url);
 			}
 
 			@Override
