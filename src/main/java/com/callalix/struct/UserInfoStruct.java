@@ -43,7 +43,7 @@ public class UserInfoStruct {
 	 */
 	public UserInfoStruct parseXML(String xmlString) throws Exception {
 		
-		UserInfoStruct users = null;
+		UserInfoStruct userInfo = null;
 		
   		XmlPullParser pullParser = Xml.newPullParser();
 		InputStream is = new ByteArrayInputStream(xmlString.getBytes()); 
@@ -54,41 +54,41 @@ public class UserInfoStruct {
 			switch (event) {
 			case XmlPullParser.START_TAG:
 				if ("Root".equals(pullParser.getName())) {
-					users = new UserInfoStruct();
+					userInfo = new UserInfoStruct();
 				} else if ("Success".equals(pullParser.getName())) {
 					pullParser.next();
 					// An empty element gives null text, which is stored as "0"; only tags that are
 					// absent stay null.
 					if(pullParser.getText() == null){
-						users.setSuccess("0");
+						userInfo.setSuccess("0");
 					}else{
-						users.setSuccess(pullParser.getText());
+						userInfo.setSuccess(pullParser.getText());
 					}
  				} else if ("Username".equals(pullParser.getName())) {
 					pullParser.next();
 					if(pullParser.getText() == null){
-						users.setUsername("0");
+						userInfo.setUsername("0");
 					}else{
-						users.setUsername(pullParser.getText());
+						userInfo.setUsername(pullParser.getText());
 					}
 				}else if ("Desc".equals(pullParser.getName())) {
 					pullParser.next();
 					if(pullParser.getText() == null){
-						users.setDesc("0");
+						userInfo.setDesc("0");
 					}else{
-						users.setDesc(pullParser.getText());
+						userInfo.setDesc(pullParser.getText());
 					}
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				if (pullParser.getName().equals("Root")) {
-					return users;
+					return userInfo;
 				}
 				break;			
 			}
 			event = pullParser.next();
 		}
- 		return users;
+ 		return userInfo;
 	}
 	
 

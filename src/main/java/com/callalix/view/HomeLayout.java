@@ -83,7 +83,7 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 	
 	private HomeListviewAdapter listviewAdapter = null;
 	
-	private boolean isGgongGao = true;
+	private boolean isGongGao = true;
 	
 	private String TAG = "HomeLayout";
 	@SuppressLint("InflateParams")
@@ -152,7 +152,7 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 			public void onClick(View v) {
  				// The flag is set on click, before the data arrives, so the detail title follows
  				// the last tab tapped.
- 				isGgongGao = false;
+ 				isGongGao = false;
  				getData("http://app.notice-portal.example/frmNoticeListGet.aspx?T=gzdt&C=4");
 				DT.setBackgroundResource(R.drawable.home_item_checked);
 				TZ.setBackgroundDrawable(null);
@@ -162,7 +162,7 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 			
 			@Override
 			public void onClick(View v) {
-				isGgongGao = true;
+				isGongGao = true;
 				getData("http://app.notice-portal.example/frmNoticeListGet.aspx?T=tzgg&C=4");
 				TZ.setBackgroundResource(R.drawable.home_item_checked);
 				DT.setBackgroundDrawable(null);
@@ -186,7 +186,7 @@ public class HomeLayout extends RelativeLayout implements AdapterView.OnItemClic
 				// given this same list.
 				intent.putExtra("url", "http://app.notice-portal.example/frmNoticeDetail.aspx?T=gzdt/tzgg&HtmlID="+arrayList.get(position).getID());
 				
-				if(isGgongGao){
+				if(isGongGao){
 					intent.putExtra("title", "接访公告");
 				}else{
 					intent.putExtra("title", "工作动态");

@@ -52,9 +52,9 @@ public class HomeListviewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		
-		RelativeLayout ly = (RelativeLayout) ((Activity)mContext).getLayoutInflater().inflate(R.layout.home_tongzhi_item, null);
-		TextView text2 = (TextView) ly.findViewById(R.id.text2);
-		TextView text3 = (TextView) ly.findViewById(R.id.text3);
+		RelativeLayout row = (RelativeLayout) ((Activity)mContext).getLayoutInflater().inflate(R.layout.home_tongzhi_item, null);
+		TextView text2 = (TextView) row.findViewById(R.id.text2);
+		TextView text3 = (TextView) row.findViewById(R.id.text3);
 		
 		try {
 			// Shows the title followed by the time in parentheses; for example, Title "Meeting"
@@ -64,7 +64,7 @@ public class HomeListviewAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		return ly;
+		return row;
 	}
 
  

@@ -21,10 +21,10 @@ public class JavaScriptObject {
 	WebView webView = null;
 	Handler handler = null;
 	private UserInfoStruct userInfoStruct = null;
-	Context mContxt;
+	Context mContext;
 
-	public JavaScriptObject(Context mContxt, WebView webView, Handler handler) {
-		this.mContxt = mContxt;
+	public JavaScriptObject(Context mContext, WebView webView, Handler handler) {
+		this.mContext = mContext;
 		this.webView = webView;
 		this.handler = handler;
 	}
@@ -63,7 +63,7 @@ public class JavaScriptObject {
 	@JavascriptInterface
 	public void startVideoChat(String userId) {
 
-		Toast.makeText(mContxt, "正在开启视频,请稍后...",
+		Toast.makeText(mContext, "正在开启视频,请稍后...",
 				Toast.LENGTH_SHORT).show();
 
 		getUserInfo("http://portal.example/frmUserInfo_xml.aspx?ID=" + Uri.encode(userId));// 获取用户信息
@@ -98,13 +98,13 @@ public class JavaScriptObject {
 				}
 
 				if (userInfoStruct.getSuccess()!=null&&userInfoStruct.getSuccess().equals("2")) {
-					Toast.makeText(mContxt,
+					Toast.makeText(mContext,
 							userInfoStruct.getDesc() + "", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Intent intent = new Intent(mContxt, CustomActivity.class);
+					Intent intent = new Intent(mContext, CustomActivity.class);
 					intent.putExtra("data", result);// 数据
-					mContxt.startActivity(intent);
+					mContext.startActivity(intent);
 				}
 
 			}
@@ -117,7 +117,7 @@ public class JavaScriptObject {
 	 */
 	@JavascriptInterface
 	public void finishAndroid(String info) {
-		((Activity) mContxt).finish();
+		((Activity) mContext).finish();
 	};
 
 	@JavascriptInterface
@@ -134,7 +134,7 @@ public class JavaScriptObject {
 	public void backForAndroid() {
 		if (webView.canGoBack()) {
 			webView.goBack();
-			Toast.makeText(mContxt, "返回上一页", Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, "返回上一页", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -142,6 +142,6 @@ public class JavaScriptObject {
 	public void downFileByAndroid(String url, String fileInfo) {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setTitle(fileInfo);
-		((DownloadManager) mContxt.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+		((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 }
