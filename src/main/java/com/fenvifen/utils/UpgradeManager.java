@@ -50,16 +50,12 @@ public class UpgradeManager {
 
 		String url = "http://" + ip + ":" + port + "/download.action?filename=" + CONFIG_FILE;
 
-		DownloadThread t = new DownloadThread(url, CONFIG_FILE, false);
-		Thread thread = t;
-		thread.start();
+		new DownloadThread(url, CONFIG_FILE, false).start();
 	}
 
 	public void onStartUpdate() {
 		if (apkUrl != null && apkUrl.length() > 8 && apkName != null && apkName.length() > 4) {
-			DownloadThread t = new DownloadThread(apkUrl, apkName, true);
-			Thread thread = t;
-			thread.start();
+			new DownloadThread(apkUrl, apkName, true).start();
 		} else {
 			if (listener != null) {
 				listener.onException("No detectable upgrade file");
@@ -138,18 +134,17 @@ public class UpgradeManager {
 		}
 
 		String cmd = "pm install -r " + apkFile.getAbsolutePath();
-		int i = 1;
+		int result = 1;
 		try {
 			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			i = -2;
+			result = -2;
 		}
-		return i;
+		return result;
 	}
 
 	private int getConfigVersion() throws Exception {
-		int versionCode;
 		InputStream inStream = null;
 		try {
 			String fileFullName = downloadDir + File.separatorChar + CONFIG_FILE;
@@ -157,8 +152,7 @@ public class UpgradeManager {
 
 			inStream = new FileInputStream(file);
 			hashMap = getConfigData(inStream);
-			versionCode = Integer.valueOf(hashMap.get("versionCode"));
-			return versionCode;
+			return Integer.valueOf(hashMap.get("versionCode"));
 
 		} finally {
 			if (inStream != null) {
