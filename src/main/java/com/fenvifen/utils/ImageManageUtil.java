@@ -96,8 +96,7 @@ public class ImageManageUtil {
 	public BitmapDrawable getBitmapDrawableByResources(Resources res,
 			int resId, int reqWidth, int reqHeight) {
 		Bitmap bitmap = getBitmapByResources(res, resId, reqWidth, reqHeight);
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**
@@ -216,8 +215,7 @@ public class ImageManageUtil {
 				// 在每次存入缓存的时候调用
 
 				try {
-					int size;
-					size = bitmap.getByteCount() / 1024;
+					int size = bitmap.getByteCount() / 1024;
 					AvcLog.printW(TAG, "sizeOf", key + ":" + size);
 					return size;
 				} catch (Exception e) {
@@ -245,10 +243,10 @@ public class ImageManageUtil {
 
 	private String getFileName(String path) {
 		if (path.indexOf("http:") != -1 || path.indexOf("https:") != -1) {
-			int dian = path.indexOf(".");
+			int dotIndex = path.indexOf(".");
 			String last = "";
-			if (dian > 0) {
-				last = path.substring(dian - 1);
+			if (dotIndex > 0) {
+				last = path.substring(dotIndex - 1);
 			}
 			path = path.replaceAll("[^\\w]", "");
 			path = path + last;
