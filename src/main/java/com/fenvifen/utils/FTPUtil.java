@@ -408,7 +408,7 @@ public class FTPUtil {
 		}
 		FTPClient ftpClient = new FTPClient();
 		int reply;
-		int isExiste = -3;
+		int result = -3;
 		try {
 			ftpClient.connect(ip, port);// 连接FTP服务器
 			ftpClient.login(username, password);// 登录FTP服务器
@@ -429,19 +429,19 @@ public class FTPUtil {
 					// Exact, case-sensitive match against the names listed in the current
 					// directory.
 					if (ff.getName().equals(fileName)) {
-						isExiste = 1;
+						result = 1;
 					}
 				}
 			} else {
-				isExiste = -2;
+				result = -2;
 			}
 			ftpClient.logout();
 		} catch (SocketException e) {
 			e.printStackTrace();
-			isExiste = -4;
+			result = -4;
 		} catch (IOException e) {
 			e.printStackTrace();
-			isExiste = -5;
+			result = -5;
 		} finally {
 			if (ftpClient.isConnected()) {
 				try {
@@ -451,7 +451,7 @@ public class FTPUtil {
 				}
 			}
 		}
-		return isExiste;
+		return result;
 	}
 
 }
