@@ -36,7 +36,7 @@ public class AdvertManageUtil {
 	 * a new list never lands mid-batch.
 	 */
 	private Lock lock = new ReentrantLock();
-	private CallbackAdvert advert;
+	private CallbackAdvert callback;
 	private List<AdvertBean> downloadingList = Collections.synchronizedList(new ArrayList<AdvertBean>());
 	private List<AdvertBean> finishBeanList = Collections.synchronizedList(new ArrayList<AdvertBean>());
 	private String locationPath;
@@ -49,7 +49,7 @@ public class AdvertManageUtil {
 	 * @param callbackAdvert 定制广告下载回调
 	 */
 	public AdvertManageUtil(CallbackAdvert callbackAdvert) {
-		advert = callbackAdvert;
+		callback = callbackAdvert;
 		locationPath = AvcLog.getExternalStoragePath() + File.separator + dir;
 		ftpUtil = new FTPUtil(locationPath);
 		getThreadPool();
@@ -107,16 +107,16 @@ public class AdvertManageUtil {
 	/**
 	 * 启动下载广告
 	 * @param ftpBean 站点信息
-	 * @param beenList 广告列表
+	 * @param beanList 广告列表
 	 */
-	public void onStartDownload(FtpBean ftpBean, List<AdvertBean> beenList) {
+	public void onStartDownload(FtpBean ftpBean, List<AdvertBean> beanList) {
 		// Without a callback, nothing is stored or downloaded.
-		if (advert != null) {
+		if (callback != null) {
 			lock.lock();
 			try {
 				this.ftpBean = ftpBean;
 				downloadingList.clear();
-				downloadingList.addAll(beenList);
+				downloadingList.addAll(beanList);
 				clearData();
 				AvcLog.printI(TAG, "onStartDownload", "downloadingList size:" + downloadingList.size());
 			} finally {
@@ -163,7 +163,7 @@ public class AdvertManageUtil {
 							if (!isInsideLocationPath(file)) {
 								String msg = "invalid file name:" + fileName;
 								AvcLog.printE(TAG, "startDownload", msg);
-								advert.OnFail(advertBean, msg);
+								callback.OnFail(advertBean, msg);
 								continue;
 							}
 							// An existing file with a matching MD5 counts as finished without
@@ -188,27 +188,27 @@ public class AdvertManageUtil {
 							@Override
 							public void onDownloading(String dir, String fileName) {
 								AdvertBean bean = downloadFtpMap.get(fileName);
-								advert.OnDownloading(bean);
+								callback.OnDownloading(bean);
 							}
 							@Override
 							public void onDownloadSuccess(String dir, String fileName) {
 								AdvertBean bean = downloadFtpMap.get(fileName);
 								
 								saveCurrentAdBeanList(bean);
-								advert.OnDownloadSuccess(bean);
+								callback.OnDownloadSuccess(bean);
 							}
 							@Override
 							public void onDownloadFail(String dir, String fileName, String exceptionMsg) {
 								AdvertBean bean = downloadFtpMap.get(fileName);
-								advert.OnFail(bean, exceptionMsg);
+								callback.OnFail(bean, exceptionMsg);
 								AvcLog.printE(TAG, "startDownload", "advert(" + fileName + ") download fail:" + exceptionMsg);
 							}
 						}) != null) {
-							advert.OnFinish(finishBeanList);
+							callback.OnFinish(finishBeanList);
 						} else {
 							String msg = "download from ftp fail,ftp no connect";
 							AvcLog.printE(TAG, "startDownload", msg);
-							advert.OnException(msg);
+							callback.OnException(msg);
 						}
 						AvcLog.printI(TAG, "startDownload", "ftpUtil finish");
 					} finally {
