@@ -267,13 +267,13 @@ public class ShareManageUtil {
 					String oldMd5 = CommonUtil.getFileMD5(file);
 					if (loadingBeanList != null && loadingBeanList.size() > 0) {
 						for (int i = 0; i < loadingBeanList.size(); i++) {
-							ShareImageBean beans = loadingBeanList.get(i);
-							String newName = beans.getResourceName();
-							String dirName = beans.getDirName();
+							ShareImageBean bean = loadingBeanList.get(i);
+							String newName = bean.getResourceName();
+							String dirName = bean.getDirName();
 							if (dirName != null && !dirName.equals("")) {
 								if (new File(locationPath, dirName).equals(fileDir)) {
 									if (oldName.equals(newName)) {
-										if (oldMd5.equals(beans
+										if (oldMd5.equals(bean
 												.getResourceMd5())) {
 											isDelete = false;
 											break;
@@ -283,7 +283,7 @@ public class ShareManageUtil {
 							} else {
 								if (oldName.equals(newName)) {
 									if (oldMd5
-											.equals(beans.getResourceMd5())) {
+											.equals(bean.getResourceMd5())) {
 										isDelete = false;
 										break;
 									}
