@@ -59,15 +59,15 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 
 		// 获取自定义属性
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.CustomScreenLayout);
-		// Attributes are read by position in the styleable, and they must be set before
+		// The attributes must be set before
 		// initScreenMode so that the XML mode decides how many surfaces get created.
-		int mode = attr.getInt(0, AvcScrnMode.Mode_1_1X1.getValue());
+		int mode = attr.getInt(R.styleable.CustomScreenLayout_mode, AvcScrnMode.Mode_1_1X1.getValue());
 		mScreenMode = AvcScrnMode.convert(mode);
-		mClickable = attr.getBoolean(1, false);
+		mClickable = attr.getBoolean(R.styleable.CustomScreenLayout_clickable, false);
 		// Without this attribute the gap is 1 px; a layout built from code keeps 0.
-		mScreenSpace = attr.getDimensionPixelSize(2, 1);
-		mCellWidth = attr.getDimensionPixelSize(3, -1);
-		mCellHeight = attr.getDimensionPixelSize(4, -1);
+		mScreenSpace = attr.getDimensionPixelSize(R.styleable.CustomScreenLayout_space, 1);
+		mCellWidth = attr.getDimensionPixelSize(R.styleable.CustomScreenLayout_cellWidth, -1);
+		mCellHeight = attr.getDimensionPixelSize(R.styleable.CustomScreenLayout_cellHeight, -1);
 
 		initScreenMode(context);
 		attr.recycle();
