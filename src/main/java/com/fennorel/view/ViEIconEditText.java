@@ -53,10 +53,10 @@ public class ViEIconEditText extends EditText {
      * @see android.widget.TextView#onKeyDown(int, android.view.KeyEvent)
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Other keys keep the default result. Handled key code 67 always returns true, so the
+        // Other keys keep the default result. KEYCODE_DEL always returns true, so the
         // default handling does not also delete text.
         boolean flag = true;
-        if (keyCode == 67) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             String text = getText().toString();
             // Only the text before the cursor is looked at; the rest is kept as it is.
             int len = getSelectionStart();
