@@ -19,8 +19,7 @@ public class ViEIconTextView extends TextView {
         // source is the resource id written into the img tag by setIconText. parseInt expects that
         // decimal number.
         public Drawable getDrawable(String source) {
-            Drawable drawable = null;
-            drawable = getResources().getDrawable(Integer.parseInt(source));
+            Drawable drawable = getResources().getDrawable(Integer.parseInt(source));
 
             // Fixed 24 by 24 pixel bounds, the same size the edit text uses.
             drawable.setBounds(0, 0, 24, 24);
