@@ -31,7 +31,7 @@ public class ToggleImageButton extends ImageButton implements View.OnClickListen
     private boolean mIsChecked = false;
     private int mIndex = 0;
     private int m_disableColor = 0;
-    private OnBtnCheckedListener onTextCheckedListener;
+    private OnBtnCheckedListener onBtnCheckedListener;
 
     public ToggleImageButton(Context context) {
         super(context);
@@ -95,8 +95,8 @@ public class ToggleImageButton extends ImageButton implements View.OnClickListen
         requestLayout();
         invalidate();
 
-        if (onTextCheckedListener != null && needNotify)
-            onTextCheckedListener.onBtnChecked(this);
+        if (onBtnCheckedListener != null && needNotify)
+            onBtnCheckedListener.onBtnChecked(this);
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
@@ -118,7 +118,7 @@ public class ToggleImageButton extends ImageButton implements View.OnClickListen
     }
 
     public void setOnCheckedChangeListener(OnBtnCheckedListener listener) {
-        onTextCheckedListener = listener;
+        onBtnCheckedListener = listener;
     }
 
     @Override
@@ -126,8 +126,8 @@ public class ToggleImageButton extends ImageButton implements View.OnClickListen
 
         // The listener can veto a click. When vetoed, state and image stay as they were and
         // onBtnChecked is not called.
-        if (onTextCheckedListener != null
-                && !onTextCheckedListener.onBtnIsNeedChecked(this)) {
+        if (onBtnCheckedListener != null
+                && !onBtnCheckedListener.onBtnIsNeedChecked(this)) {
             return;
         }
 
