@@ -21,9 +21,9 @@ public abstract class CameraUtilsWrapper {
 		if (mInstance == null) {
 			// API 8 brings callback buffers and display orientation; API 5 and later list and open
 			// the cameras; older levels have no usable camera.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				mInstance = new CameraUtils8();
-			else if (Build.VERSION.SDK_INT >= 5)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 				mInstance = new CameraUtils5();
 			else
 				mInstance = new CameraUtils3();
