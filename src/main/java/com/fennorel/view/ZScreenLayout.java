@@ -59,8 +59,8 @@ public class ZScreenLayout extends ViewGroup implements View.OnLongClickListener
 
 		// 获取自定义属性
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.CustomScreenLayout);
-		// The attributes must be set before
-		// initScreenMode so that the XML mode decides how many surfaces get created.
+		// The attributes must be set before initScreenMode so that the XML mode decides how many
+		// surfaces get created.
 		int mode = attr.getInt(R.styleable.CustomScreenLayout_mode, AvcScrnMode.Mode_1_1X1.getValue());
 		mScreenMode = AvcScrnMode.convert(mode);
 		mClickable = attr.getBoolean(R.styleable.CustomScreenLayout_clickable, false);
