@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.fenvifen.SDK;
 import com.fenvifen.bean.Business;
 import com.fenvifen.bean.BusinessCategoriy;
+import com.fenvifen.constant.CodeType;
 import com.fenvifen.constant.HandlerType;
 import com.fenvifen.constant.LoginState;
 import com.fenvifen.constant.NetState;
@@ -153,15 +154,15 @@ public class MyCore {
 	public String getLoginFailMsg(int errcode) {
 		// Unknown codes fall back to the number as text, e.g. 20005 gives "20005".
 		String msg = errcode + "";
-		if (errcode == 20001) {
+		if (errcode == CodeType.LOGIN_ERROR_USER) {
 			msg = context.getString(R.string.error_user);
-		} else if (errcode == 20002) {
+		} else if (errcode == CodeType.LOGIN_ERROR_PWD) {
 			msg = context.getString(R.string.error_pwd);
-		} else if (errcode == 20003) {
+		} else if (errcode == CodeType.LOGIN_ERROR_ONLINE) {
 			msg = context.getString(R.string.error_online);
-		} else if (errcode == 20004) {
+		} else if (errcode == CodeType.LOGIN_ERROR_RELOGIN) {
 			msg = context.getString(R.string.error_relogin);
-		} else if (errcode == 20021) {
+		} else if (errcode == CodeType.LOGIN_ERROR_USERTYPE) {
 			msg = context.getString(R.string.error_usertype);
 		}
 		return msg;

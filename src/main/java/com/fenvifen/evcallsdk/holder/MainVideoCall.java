@@ -24,6 +24,7 @@ import com.fenvifen.bean.Business;
 import com.fenvifen.bean.UserInfo;
 import com.fenvifen.callback.CallbackServiceTalk;
 import com.fenvifen.callback.CallbackTalk;
+import com.fenvifen.constant.CodeType;
 import com.fenvifen.constant.HandlerType;
 import com.fenvifen.constant.NetState;
 import com.fenvifen.evcallsdk.MyCore;
@@ -137,40 +138,40 @@ public class MainVideoCall extends LayoutHolder {
 				case TALK_EXCEPTIONE: {
 					int exCode = data.getInt("code", 0);
 					// Codes 0 and -10 show nothing. Every other code shows a toast.
-					if (exCode != 0 && -10 != exCode) {
+					if (exCode != CodeType.NORMAL && CodeType.CALL_NULL_TALKBEAN_ != exCode) {
 						String errInfo = "异常:";
 						// Each listed code except -6 also returns to the main layout. -6 and
 						// unlisted codes only show a toast with the code.
 						switch (exCode) {
-							case -2: {
+							case CodeType.EX_NO_NETWORK: {
 								errInfo += "无网络";
 								if (activityCallback != null) {
 									activityCallback.onChangeMainLayoutHolder(true);
 								}
 								break;
 							}
-							case -3:
+							case CodeType.EX_STATE_MCU:
 								errInfo += "连接服务器异常";
 								if (activityCallback != null) {
 									activityCallback.onChangeMainLayoutHolder(true);
 								}
 								break;
-							case -4:
+							case CodeType.EX_STATE_LOGIN:
 								errInfo += "登录异常";
 								if (activityCallback != null) {
 									activityCallback.onChangeMainLayoutHolder(true);
 								}
 								break;
-							case -5:
+							case CodeType.EX_REPEAT_CALL:
 								errInfo += "重复呼叫,上一通未结束";
 								if (activityCallback != null) {
 									activityCallback.onChangeMainLayoutHolder(true);
 								}
 								break;
-							case -6:
+							case CodeType.EX_NO_ROOM:
 								errInfo += "未获取到房间信息";
 								break;
-							case -33:
+							case CodeType.EX_CALL_REQUEST_ERROR:
 								errInfo += "接听超时,通话已结束";
 								if (activityCallback != null) {
 									activityCallback.onChangeMainLayoutHolder(true);
@@ -188,19 +189,19 @@ public class MainVideoCall extends LayoutHolder {
 				// exit dialog, which only TALK_EXIT_SUCCESS dismisses.
 				case TALK_EXIT_WAITING:
 					int exitCode = data.getInt("code", 0);
-					if (exitCode == -7) {
+					if (exitCode == CodeType.EXIT_NO_SERVER) {
 						showToastLong(R.string.str_no_server_online);
-					} else if (exitCode == -31) {
+					} else if (exitCode == CodeType.EXIT_LINE_CENTER_STOP) {
 						showToastLong(R.string.exit_callcenter_stop);
-					} else if (exitCode == -32) {
+					} else if (exitCode == CodeType.EXIT_LINE_UPDATE_BUSINESS) {
 						showToastLong(R.string.exit_line_update_business);
 					} else {
 						showDialogExiting(true);
-						if (exitCode == -16) {
+						if (exitCode == CodeType.EXIT_CALL_SERVER_OFFLINE) {
 							showToastLong(R.string.str_call_server_offline);
-						} else if (exitCode == -17) {
+						} else if (exitCode == CodeType.EXIT_CALL_SERVER_ONLINE) {
 							showToastLong(R.string.str_call_server_online);
-						} else if (exitCode == -28 || exitCode == -15) {
+						} else if (exitCode == CodeType.EXIT_MEETING_SUCCESS || exitCode == CodeType.EXIT_CALL_SERVER_NOMAL) {
 							showToastLong(R.string.str_call_stop);
 						}
 					}
@@ -285,7 +286,7 @@ public class MainVideoCall extends LayoutHolder {
 		public void OnServerAnswer(String serviceUserID, boolean serverAgree, int errCode) {
 			// -9 only shows a toast. A refusal shows a toast and ends the call. Acceptance goes to
 			// SERVER_ENTER.
-			if (errCode == -9) {
+			if (errCode == CodeType.CALL_ERROR_SERVER_HANGUP) {
 				String errServerAnswer = context.getResources().getString(R.string.error_server_answer);
 				errServerAnswer += serviceUserID;
 				showToast(errServerAnswer);
@@ -593,8 +594,8 @@ public class MainVideoCall extends LayoutHolder {
 		// Only exit codes -14 and -15 open the evaluation.
 		if (activityCallback != null) {
 			switch (exitCode) {
-				case -15:
-				case -14: {//显示P2P评价
+				case CodeType.EXIT_CALL_SERVER_NOMAL:
+				case CodeType.EXIT_CALL: {//显示P2P评价
 					activityCallback.onShowEvaluation();
 					break;
 				}
