@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -81,7 +82,7 @@ public class CustomActivity extends Activity {
         core.setServer(MainActivity.isServer);
 
         // 初始化SDK
-         SDK.initSDK(false, 2, true, false);
+         SDK.initSDK(false, Log.VERBOSE, true, false);
 
         // Key must match the one MainActivity uses; without that extra this is null.
         String data = getIntent().getStringExtra("data");
@@ -137,8 +138,7 @@ public class CustomActivity extends Activity {
                 onOrientationChanged(false);
 
             } else {
-                MainVideoCall mainVideoCall = new MainVideoCall(this, core, activityCallback);
-                layoutHolder = mainVideoCall;
+                layoutHolder = new MainVideoCall(this, core, activityCallback);
             }
 
             if (layoutHolder != null) {
@@ -178,8 +178,7 @@ public class CustomActivity extends Activity {
         // The ordinal is the message code and handleMessage maps it back with values(), so
         // reordering HandlerType changes meaning. Callbacks may arrive off the main thread, so UI
         // work goes through the handler.
-        int handlerType_int = handlerType.ordinal();
-        handler.sendEmptyMessage(handlerType_int);
+        handler.sendEmptyMessage(handlerType.ordinal());
     }
 
     /**
@@ -236,15 +235,15 @@ public class CustomActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int handlerType_int = msg.what;
+            int what = msg.what;
             // A negative code only hides the status text.
-            if (handlerType_int < 0) {
+            if (what < 0) {
                 tvState.setVisibility(View.GONE);
                 return;
             }
 
             // A code outside values() would throw here.
-            HandlerType handlerType = HandlerType.values()[handlerType_int];
+            HandlerType handlerType = HandlerType.values()[what];
             // Keeps the status text above whatever the holder added to the layout.
             tvState.bringToFront();
             switch (handlerType) {
@@ -413,8 +412,7 @@ public class CustomActivity extends Activity {
             // Stored before posting, so a later LOGIN_SUCCESS reads the current value.
             core.setOpenCenterState(isOpen);
             HandlerType handlerType = isOpen ? HandlerType.CENTER_SERVER_OPEN : HandlerType.CENTER_SERVER_CLOSE ;
-            int handlerType_int = handlerType.ordinal();
-            handler.sendEmptyMessage(handlerType_int);
+            handler.sendEmptyMessage(handlerType.ordinal());
         }
 
         @Override

@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 
     private String getTestXmlStr() {
         // Fixed sample XML passed through as the SDK data string.
-        String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\" ?>"
                 + "<Root><Result><Success>1</Success><Username>lll</Username "
                 + "><Desc>接口执行结果描述信息</Desc></Result><Letters><Letter><slid>1111111111111</slid>"
                 + "<subject>信件标题1</subject><xfdate>2015-09-01</xfdate>"
@@ -58,7 +58,5 @@ public class MainActivity extends Activity {
                 + "<rdate>2015-09-01</rdate><status>1</status>"
                 + "<stime>2016-05-05 14:01</stime><etime>2016-05-08 17:10"
                 + "</etime></Order></Orders></Root>";
-
-        return xmlStr;
     }
 }
