@@ -84,8 +84,8 @@ public class MyCore {
 		if (businessCategoriys != null && businessCategoriys.size() > 0) {
 			// Iterates a copy, so the stored category list itself is never walked.
 			tempCategoriy.addAll(businessCategoriys);
-			for (BusinessCategoriy temp : tempCategoriy) {
-				List<Business> businessList = temp.getBusinessInforList();
+			for (BusinessCategoriy category : tempCategoriy) {
+				List<Business> businessList = category.getBusinessInforList();
 				if (businessList != null && businessList.size() > 0) {
 					if (isYuyueBusiness == null)
 						list.addAll(businessList);

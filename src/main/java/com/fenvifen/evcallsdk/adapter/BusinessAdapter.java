@@ -74,6 +74,8 @@ public class BusinessAdapter extends BaseAdapter {
 		TextView     name;
 		TextView     desc;
 		Button       btn;
+		// Cached view references let recycled rows skip findViewById; only rows inflated here
+		// have no Holder tag yet.
 		if (holderObj != null) {
 			holder = (Holder) holderObj;
 			llText=holder.getLlText();
@@ -110,8 +112,6 @@ public class BusinessAdapter extends BaseAdapter {
 		// With four backgrounds, position 5 gives index 1, which selects img_business_item2.
 		int imgRes=imageBg[indexImg];
 		try {
-			// Cached view references let recycled rows skip findViewById; only rows inflated here
-			// have no Holder tag yet.
 			BitmapDrawable bd=imageManageUtil.getBitmapDrawableByResources(context.getResources(), imgRes,200,200);
 			convertView.setBackground(bd);
 		} catch (Exception e) {

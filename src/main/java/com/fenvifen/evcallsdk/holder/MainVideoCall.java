@@ -557,12 +557,12 @@ public class MainVideoCall extends LayoutHolder {
 		}
 	}
 
-	private void serverCallRequest(String startCall) {
+	private void serverCallRequest(String userName) {
 		linLayoutBtn.setVisibility(View.VISIBLE);
 		ivAgree.setVisibility(View.VISIBLE);
-		startCall = HTML_RED_HEAD + startCall + HTML_RED_TAIL;
+		userName = HTML_RED_HEAD + userName + HTML_RED_TAIL;
 		String fString = "您收到来自%s的呼叫";
-		String fStr = String.format(fString, startCall);
+		String fStr = String.format(fString, userName);
 		Spanned spanned = Html.fromHtml(fStr);
 		tvLine.setText(spanned);
 	}
