@@ -41,6 +41,7 @@ import com.fenvifen.callback.CallbackServiceTalk;
 import com.fenvifen.callback.CallbackShareResource;
 import com.fenvifen.callback.CallbackTalk;
 import com.fenvifen.constant.CallState;
+import com.fenvifen.constant.CodeType;
 import com.fenvifen.constant.DeviceState;
 import com.fenvifen.constant.McuState;
 import com.fenvifen.constant.SatisfactionType;
@@ -546,7 +547,7 @@ public class AvcCore {
                             callbackLogin.OnServerDisconnected();
                             // Losing the connection ends any call with -18. The failure branch
                             // below does the same.
-                            exitCall(-18);
+                            exitCall(CodeType.EXIT_CALL_MCU_FAIL);
                         } else if (state == McuState.MCU_SERVER_CONNECTING) {
                             AvcLog.printD(TAG, "CallbackLogin", "OnServerConnecting");
                             callbackLogin.OnServerConnecting();
@@ -558,7 +559,7 @@ public class AvcCore {
                             isLogin = false;
                             AvcLog.printD(TAG, "CallbackLogin", "OnServerFailed");
                             callbackLogin.OnServerFailed();
-                            exitCall(-18);
+                            exitCall(CodeType.EXIT_CALL_MCU_FAIL);
                         }
                     }
                 }
@@ -777,7 +778,7 @@ public class AvcCore {
         // Fails with -1 only when the node ID is missing and a listener exists.
         if (callCenterNodeID == null && callbackBusiness != null) {
             AvcLog.printD(TAG, "CallbackBusiness", "OnFail(-1)");
-            callbackBusiness.OnFail(-1);
+            callbackBusiness.OnFail(CodeType.ERROR_NO_CENTER_NODEID);
         } else {
             // The visible list is emptied at the start of a fetch and rebuilt in
             // addBusinessItemEnd.
@@ -907,7 +908,7 @@ public class AvcCore {
                     if (callState != null) {
                         if (callState == CallState.CONNCTING || callState == CallState.REPLY
                                 || callState == CallState.INDEX) {
-                            exitCall(-32);
+                            exitCall(CodeType.EXIT_LINE_UPDATE_BUSINESS);
                         }
                     }
 
@@ -969,7 +970,7 @@ public class AvcCore {
         }
         if (callState != null) {
             if (callState == CallState.CONNCTING || callState == CallState.REPLY || callState == CallState.INDEX) {
-                exitCall(-31);
+                exitCall(CodeType.EXIT_LINE_CENTER_STOP);
             }
         }
     }
@@ -982,7 +983,7 @@ public class AvcCore {
         // The server logout and call exit run only for a named user who is logged in. Anonymous
         // sessions have no loginUserId.
         if (isLogin && loginUserId != null) {
-            exitCall(-19);
+            exitCall(CodeType.EXIT_CALL_LOGOUTL);
             AvcComm.Logout(loginUserId);
             if (callbackLogin != null) {
                 callbackLogin.OnLoginOut(loginUserId);
@@ -1161,7 +1162,7 @@ public class AvcCore {
         if (callId == callIdNo && callIdNo == callInfoCallId) {
             flag = true;
         } else {
-            setTalkCallBackException(-8, false);
+            setTalkCallBackException(CodeType.CALL_ERROR_SIGN, false);
         }
         return flag;
     }
@@ -1181,7 +1182,7 @@ public class AvcCore {
                 if (mcuState == McuState.MCU_SERVER_CONNECTED || mcuState == McuState.MCU_SERVER_RECONNECTED) {
                     if (isLogin) {
                         if (roomInfor == null) {
-                            setTalkCallBackException(-6, false);
+                            setTalkCallBackException(CodeType.EX_NO_ROOM, false);
                         } else {
                             if (!isMakeCall) { // 呼叫坐席或呼叫业务连续点击时
                                 // State and flag are set before anything is sent, so a second tap
@@ -1219,17 +1220,17 @@ public class AvcCore {
                                     AvcComm.ApplyCallCenter(callCenterNodeID, id, callIdNo + "", false);
                                 }
                             } else {
-                                setTalkCallBackException(-5, false);
+                                setTalkCallBackException(CodeType.EX_REPEAT_CALL, false);
                             }
                         }
                     } else {
-                        setTalkCallBackException(-4, false);
+                        setTalkCallBackException(CodeType.EX_STATE_LOGIN, false);
                     }
                 } else {
-                    setTalkCallBackException(-3, false);
+                    setTalkCallBackException(CodeType.EX_STATE_MCU, false);
                 }
             } else {
-                setTalkCallBackException(-2, false);
+                setTalkCallBackException(CodeType.EX_NO_NETWORK, false);
             }
         } finally {
             lock.unlock();
@@ -1241,7 +1242,7 @@ public class AvcCore {
      */
     public void onStopCall() {
         // -14 becomes -13 while the agent is ringing and -12 while queueing.
-        exitCall(-14);
+        exitCall(CodeType.EXIT_CALL);
     }
 
     /**
@@ -1261,7 +1262,7 @@ public class AvcCore {
                 if (flag) {
                     // Offline here ends the call with -7, which exitCall keeps as is.
                     if (isOffline) {
-                        exitCall(-7);
+                        exitCall(CodeType.EXIT_NO_SERVER);
                     } else {
                         // The queue-check timer starts with the first positive queue reply.
                         startBusinessTimer();
@@ -1479,7 +1480,7 @@ public class AvcCore {
                     AvcLog.printI(TAG, "onServerAnswer", "memID:" + memID + ",nodeId:" + nodeID
                             + ",isAgree:" + isAgree);
 
-                    int code = 0;
+                    int code = CodeType.NORMAL;
                     // callInfor must exist, which means a call was started.
                     String callMemId = callInfor.getServerId();
                     if (callMemId.equals(memID)) {
@@ -1510,7 +1511,7 @@ public class AvcCore {
                     } else {
                         // The answer came from a different member than the one that was called. It
                         // is reported with -9, and that member is hung up.
-                        code = -9;
+                        code = CodeType.CALL_ERROR_SERVER_HANGUP;
                         if (callbackTalk != null) {
                             AvcLog.printD(TAG, "CallbackTalk", "OnServerAnswer(" + memID + "," + isAgree
                                     + "," + code + ") 接听的客服与呼叫的客服不匹配,自动挂断");
@@ -1594,7 +1595,7 @@ public class AvcCore {
         // A missing room is reported as -10.
         boolean flag = false;
         if (talkRoom == null) {
-            setTalkCallBackException(-10, false);
+            setTalkCallBackException(CodeType.CALL_NULL_TALKBEAN_, false);
         } else {
             flag = true;
         }
@@ -1736,7 +1737,7 @@ public class AvcCore {
                         }
                         talkRoom.onServerPauseOrRever(isPause);
                     } else {
-                        setTalkCallBackException(-11, false);
+                        setTalkCallBackException(CodeType.CALL_USER_ERROR_PAUSE_OR_REVER_, false);
                     }
                 }
             }
@@ -1764,7 +1765,7 @@ public class AvcCore {
                         talkRoom.onClearMem(memID);
                         String serverId = callInfor.getServerId();
                         if (serverId.equals(memID)) {
-                            exitCall(-15);
+                            exitCall(CodeType.EXIT_CALL_SERVER_NOMAL);
                         }
                     }
                 }
@@ -1791,7 +1792,7 @@ public class AvcCore {
                     if (serverId != null && serverId.equals(userId)) {
                         AvcLog.printI(TAG, "onImUserStatus", "userId:" + userId + ",status:" + status);
                         if (status.equals("offline")) {
-                            exitCall(-16);
+                            exitCall(CodeType.EXIT_CALL_SERVER_OFFLINE);
                         }
                     }
                 }
@@ -1826,8 +1827,9 @@ public class AvcCore {
                     // While still queueing, only -7, -31 and -32 are passed through; every other
                     // code becomes -12. For example, onStopCall's -14 during INDEX is reported as
                     // -12.
-                    if ((-7 == code || -31 == code || -32 == code) == false) {
-                        code = -12;
+                    if ((CodeType.EXIT_NO_SERVER == code || CodeType.EXIT_LINE_CENTER_STOP == code
+                            || CodeType.EXIT_LINE_UPDATE_BUSINESS == code) == false) {
+                        code = CodeType.EXIT_CANCEL_CENTER;
                     }
                     setTalkCallBackExit(code);
                     setTalkCallBackExitSuccess();
@@ -1839,8 +1841,8 @@ public class AvcCore {
                     // and returns without entering the room.
                     callInfor.setServer("", "", "");
                     // A manual hang-up (-14) while the agent is being rung is reported as -13.
-                    if (code == -14) {
-                        code = -13;
+                    if (code == CodeType.EXIT_CALL) {
+                        code = CodeType.EXIT_HANGUP_SERVER;
                     }
                     setTalkCallBackExit(code);
                     setTalkCallBackExitSuccess();
@@ -1856,7 +1858,7 @@ public class AvcCore {
                 // No call state means the user left before any call was started. Listeners still
                 // get exit -30 and success so the UI can close.
                 if (callbackTalk != null || callbackServiceTalk != null) {
-                    setTalkCallBackExit(-30);
+                    setTalkCallBackExit(CodeType.EXIT_CALL_FORCE);
                     setTalkCallBackExitSuccess();
                 }
             }
@@ -1927,7 +1929,7 @@ public class AvcCore {
                     if (isServiceManager) {
                         // An agent ends the whole call with -28. A customer only gets exit
                         // success.
-                        exitCall(-28);
+                        exitCall(CodeType.EXIT_MEETING_SUCCESS);
                     } else {
                         setTalkCallBackExitSuccess();
                     }
@@ -2938,7 +2940,7 @@ public class AvcCore {
                         if (callbackServiceTalk != null) {
                             callbackServiceTalk.OnHangup();
                         }
-                        exitCall(-14);
+                        exitCall(CodeType.EXIT_CALL);
                     }
                 }
             }
