@@ -53,7 +53,7 @@ public class SDK {
         core = null;
         // AvcApp.the() holds an instance only when AvcApp is the running Application class.
         // Otherwise null is passed here.
-        core = com.fenvifen.base.AvcCore.the(AvcApp.the());
+        core = AvcCore.the(AvcApp.the());
         // These flags are written after the core exists, so anything AvcCore.the does while
         // creating it still sees their earlier values.
         core.isTab = isTab;

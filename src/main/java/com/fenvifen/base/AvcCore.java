@@ -532,9 +532,9 @@ public class AvcCore {
                     // IDs with the anonymous flag, and a named login passes the password through
                     // MD5.getMD5.
                     if (isAnonymity) {
-                        AvcComm.Login("", "", STATE_ONLINE, "", "MOB", true, false);
+                        AvcComm.Login("", "", STATE_ONLINE, "", MARKNAME, true, false);
                     } else {
-                        AvcComm.Login(loginUserId, MD5.getMD5(pwd), STATE_ONLINE, "", "MOB", false,
+                        AvcComm.Login(loginUserId, MD5.getMD5(pwd), STATE_ONLINE, "", MARKNAME, false,
                                 isServiceManager);
                     }
                 } else {
@@ -1075,9 +1075,7 @@ public class AvcCore {
         }
     }
 
-    public void onBusinessOfLine(String isOffline, String callId) {
-        final String currentIsOffline = isOffline;
-        final String currentCallId = callId;
+    public void onBusinessOfLine(final String isOffline, final String callId) {
         startThread(new Runnable() {
 
             @Override
@@ -1087,18 +1085,18 @@ public class AvcCore {
                 if (callInfor != null && callbackTalk != null) {
                     int currCallId = callInfor.getCallId();
 
-                    AvcLog.printI(TAG, "onBusinessOfLine", "isOffline:" + currentIsOffline + ",callId:"
-                            + currentCallId + ",currentCallId:" + currCallId);
+                    AvcLog.printI(TAG, "onBusinessOfLine", "isOffline:" + isOffline + ",callId:"
+                            + callId + ",currentCallId:" + currCallId);
 
                     try {
                         // A non-numeric call ID is caught and nothing is delivered.
-                        int cId = Integer.valueOf(currentCallId);
+                        int cId = Integer.valueOf(callId);
                         if (currCallId == cId) {
                             // A null flag reaches the listener as null. "true" in any letter case
                             // gives TRUE, and any other text gives FALSE.
                             Boolean isOffLineBoolean = null;
-                            if (currentIsOffline != null) {
-                                isOffLineBoolean = Boolean.valueOf(currentIsOffline);
+                            if (isOffline != null) {
+                                isOffLineBoolean = Boolean.valueOf(isOffline);
                             }
                             callbackTalk.OnBusinessListener(isOffLineBoolean);
                         }
@@ -1791,7 +1789,7 @@ public class AvcCore {
                     String serverId = callInfor.getServerId();
                     if (serverId != null && serverId.equals(userId)) {
                         AvcLog.printI(TAG, "onImUserStatus", "userId:" + userId + ",status:" + status);
-                        if (status.equals("offline")) {
+                        if (status.equals(STATE_OFFLINE)) {
                             exitCall(CodeType.EXIT_CALL_SERVER_OFFLINE);
                         }
                     }
@@ -2060,8 +2058,7 @@ public class AvcCore {
         System.out.println("screenWidth:" + screenWidth + ",screenHeight:" + screenHeight);
         // Gravity is applied to the remote view only in portrait and only when it is above 0.
         remoteGravity = gravity;
-        boolean isSuccess = startVideo(false, width, height, local, remote);
-        return isSuccess;
+        return startVideo(false, width, height, local, remote);
     }
 
     private boolean startVideo(boolean isFeed, int width, int height, final FrameLayout local,
@@ -2086,7 +2083,7 @@ public class AvcCore {
                     // MATCH_PARENT (-1) in either dimension makes the remote view full screen.
                     int rw = remoteView.getLayoutParams().width;
                     int rh = remoteView.getLayoutParams().height;
-                    if (rw != -1 && rh != -1) {
+                    if (rw != ViewGroup.LayoutParams.MATCH_PARENT && rh != ViewGroup.LayoutParams.MATCH_PARENT) {
                         isAllScreenRemote = false;
                     } else {
                         isAllScreenRemote = true;
@@ -2383,8 +2380,8 @@ public class AvcCore {
                     remoteWidth = remoteViewWidth;
                     remoteHeight = (int) (remoteWidth / organMaterialScale);
                 } else { // 宽高比例相等，铺满
-                    remoteWidth = -1;
-                    remoteHeight = -1;
+                    remoteWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                    remoteHeight = FrameLayout.LayoutParams.MATCH_PARENT;
                 }
             }
 
@@ -2428,8 +2425,7 @@ public class AvcCore {
         // same dimensions.
         width_remote = width;
         height_remote = height;
-        boolean isSuccess = startVideo(true, width, height, local, remote);
-        return isSuccess;
+        return startVideo(true, width, height, local, remote);
     }
 
     public void onStopTestFeedBack() {
@@ -2764,14 +2760,13 @@ public class AvcCore {
     }
 
     @SuppressLint("NewApi")
-    public void onDeviceLogin(int errCode) {
-        final int currentErrCode = errCode;
+    public void onDeviceLogin(final int errCode) {
         startThread(new Runnable() {
 
             @Override
             public void run() {
-                deviceErrCode = currentErrCode;
-                switch (currentErrCode) {
+                deviceErrCode = errCode;
+                switch (errCode) {
                     // 0 means success, which moves straight on to DevOnline with this device's
                     // ANDROID_ID. Any other code is a failure.
                     case 0:
@@ -2785,21 +2780,20 @@ public class AvcCore {
                         break;
                 }
                 if (callbackDevice != null) {
-                    callbackDevice.OnDeviceState(deviceState, currentErrCode);
+                    callbackDevice.OnDeviceState(deviceState, errCode);
                 }
-                AvcLog.printI(TAG, "onDeviceLogin", deviceState + ":" + currentErrCode);
+                AvcLog.printI(TAG, "onDeviceLogin", deviceState + ":" + errCode);
             }
         });
     }
 
-    public void onDeviceOnline(int errCode) {
-        final int currentErrCode = errCode;
+    public void onDeviceOnline(final int errCode) {
         startThread(new Runnable() {
 
             @Override
             public void run() {
-                deviceErrCode = currentErrCode;
-                switch (currentErrCode) {
+                deviceErrCode = errCode;
+                switch (errCode) {
                     case 0:
                         deviceState = DeviceState.DEV_STATUS_ONLINE_SUCCESS;
 
@@ -2816,9 +2810,9 @@ public class AvcCore {
                         break;
                 }
                 if (callbackDevice != null) {
-                    callbackDevice.OnDeviceState(deviceState, currentErrCode);
+                    callbackDevice.OnDeviceState(deviceState, errCode);
                 }
-                AvcLog.printI(TAG, "onDeviceOnline", deviceState + ":" + currentErrCode);
+                AvcLog.printI(TAG, "onDeviceOnline", deviceState + ":" + errCode);
             }
         });
     }
