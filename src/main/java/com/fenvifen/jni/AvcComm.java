@@ -52,11 +52,7 @@ public class AvcComm {
 	public static native void SetImsEvent(Object event);
 	public static native void SetMonEvent(Object event);
 	public static native void Connect(String hostip, int hostport);
-	/**
-	 * mcuID is an int here, although GetMCUID returns a String, so the caller must convert it
-	 * before passing it in.
-	 */
-	public static native void Start(Object handleOfLocal, Object handleOfRemote, String mcuAddr, int mcuID, boolean isExportMode);
+	public static native void Start(Object context, Object widgetMgr, String pkgName, int sdkInt, boolean isExportMode);
 	public static native void Stop();
 	public static native void SetUseMcu(boolean bUse);
 	//设置当前的组ID
@@ -67,8 +63,8 @@ public class AvcComm {
 	 * Every native method is linked by class, name and parameter types. Renaming one, moving the
 	 * package or changing a parameter type breaks the link at call time.
 	 */
-	public static native void Login(String user, String password, String mcuip, String domain, String version, boolean bCheckProxy, boolean bCheckAuto);
-	public static native void Logout(String dispose);
+	public static native void Login(String user, String password, String status, String domain, String markName, boolean anonymous, boolean serviceManager);
+	public static native void Logout(String user);
 	//获取在线类别信息
 	public static native void GetOnlineType(String user);
 	public static native void Disconnect();
@@ -77,13 +73,13 @@ public class AvcComm {
 	//获取在线用户数
 	public static native void GetOnlineUserCount();
 	public static native void PutClientMsg(String todev, String type, String msg);
-	public static native void SendCallBackResult(String devid, boolean result);
+	public static native void SendCallBackResult(String nodeId, boolean result);
 	//发送脱机消息
 	public static native void SendOfflineMessage(String userid, String idplatform, String bzdz);
 	public static native void SendOnlineMessage(String fromid, String toid, String url, String path);
-	public static native void SetServiceStatus(String userid, String deptid, int state, int type, int id);
+	public static native void SetServiceStatus(String nodeId, String deptId, int state, int lastState, int seconds);
 	public static native void ConfirmIDMsg(String userid, boolean result);
-	public static native void SendData(String fromid, String msgType, String msg);
+	public static native void SendData(String nodeId, String data, String cmdType);
 	//获取脱机消息
 	public static native void GetOfflineMessages();
 	//获取系统消息
@@ -91,18 +87,18 @@ public class AvcComm {
 	public static native void StartCall(String fromid, String touser);
 	public static native void Start3GC();
 	public static native void Stop3GC(String userID);
-	public static native void HangupCall(String callerid, String connectid);
+	public static native void HangupCall(String userId, String nodeId);
 	public static native void ResponseCall(String userID, String nodeID, boolean result);
 	public static native void SendResultToCaller(String calledid, String connectid, String icserial, String mediatype, String audiotype, String videotype);
-	public static native void Invite(String userID, String nodeID, boolean noParties, int place);
+	public static native void Invite(String userID, String password, boolean noParties, int place);
 	public static native void Handle(int code, boolean enable);
 	public static native void StartHandle(int code);
 	public static native void StopHandle(int code);
-	public static native void CancelCallCenter(String userID, String deviceID, String connectID);
+	public static native void CancelCallCenter(String nodeId, String businessId, String callId);
 	public static native void Reject(String userID, String nodeID, String sn);
 	//获取服务列表
 	public static native void GetSvrList();
-	public static native void SetTr1Info(String account, String password, String siteID, String server);
+	public static native void SetTr1Info(String nodeId, String cpu, String memory, String network);
 	//请求联系人列表
 	public static native void GetContacts();
 	//请求联系人资料
@@ -132,9 +128,9 @@ public class AvcComm {
 	public static native void GetADXML(String id);
 	public static native void SetImage(String key, String path);
 	public static native void GetImage(String url);
-	public static native void GetUpdateResource(String type);
+	public static native void GetUpdateResource(String nodeId);
 	//更新资源结束
-	public static native void UpdateResourceFinish(String type);
+	public static native void UpdateResourceFinish(String nodeId);
 	public static native void SaveConfVersionStream();
 	public static native void SaveConfTempletStream();
 	public static native void SaveConfRoomInfoStream();
@@ -144,13 +140,13 @@ public class AvcComm {
 	public static native void InitRoomInfo(String time,String membercount,String shutime);
 	public static native void ClearRoomInfo();
 	public static native void SetCurrentScreenID(String type,int page,int iscreen);
-	public static native void JudgeService(String service,String charge,int shuigou,int stype);
+	public static native void JudgeService(String serverId,String nodeId,int satisfaction,int seconds);
 	public static native void SendIDText(String name,String sex,String natice,String birth,String address,String number,String faceid,String begtime,String endtime,String pidhash,String result);
 	public static native void SendIDImg(String idphote,String livephoto,String command,String action,String posx,String posy);
 	public static native void OpenIDIdentify(String golastate);
 	public static native void Dispose(String yeil,String state,String arg,String prg);
 	public static native void GetShareImage(String path);
-	public static native void Base64SendFile(String fromid, String filename, String sessid, String sendinfo);
+	public static native void Base64SendFile(String nodeId, String filename, String sessid, String userTag);
 	public static native void GetOrgDepartItems(String deptid_level, String count);
 	public static native void GetMobChannels();
 	public static native void ApplyMobileChannelControl();
@@ -162,7 +158,7 @@ public class AvcComm {
 	public static native void StopPersonalRoom(String id);
 	public static native void CloseMediaSender();
 	public static native void GetCallCenterServiceItem();
-	public static native void GetVersion(String uuid);
+	public static native void GetVersion(String version);
 	public static native void CloseMediaReciever();
 	/**
 	 * Unlike the Set*Event methods, the listener type is fixed as McuTest, so the compiler checks
@@ -171,65 +167,65 @@ public class AvcComm {
 	public static native void OpenMcuTest(McuTest listener);
 	public static native void GetMyInfo();
 	public static native void GetMonDevCount(String groupid);
-	public static native void StartCCBCall(String fromid,String fromname,String toid,String toname,String callid,String busid,String groupid,String fname,int logs);
+	public static native void StartCCBCall(String toId,String toNode,String fromName,String businessName,String fromId,String time,String businessId,String flag,int timeout);
 	public static native void GetOrgs();
 	public static native void DevOffline(String devid);
 	public static native void StartMcuTest();
-	public static native void BCCard(String groupid,int accesstype,int session,int wstate,int hstate,String tempinfo);
+	public static native void BCCard(String memberId,int cardIndex,int chType,int wstate,int hstate,String tempinfo);
 	public static native void SetFullScreen(String str, int row, int col, int isfull, boolean isaudio);
 	public static native void DragWindow(int id, int w, int h, int borderwidth);
 	public static native void GetMonDevInfo(String groupid);
 	public static native void SetRecvVideoMode(int mode);
-	public static native void SetSerialServerIP(String serverip, String serverport, String clientport);
+	public static native void SetSerialServerIP(String nodeId, String userId, String serialServerIP);
 	public static native void SetCardName(int cardid, String name);
 	public static native void SetCard(int cardid, int m_iCameraCBType);
 	/**
 	 * level is a Java long, which is 64 bits on the native side.
 	 */
 	public static native void SetCardAudioItem(int cardid, long level);
-	public static native void GetSerialServerIP(String serverid);
+	public static native void GetSerialServerIP(String deviceId);
 	public static native void SetPersonalRoomMemberType(String roomid, String userid, int membertype);
 	public static native void GetPersonalRoomMember(String roomid,String userid);
 	public static native void CloseScrnSender();
-	public static native void FeedBackSender(boolean ispush, int width, int height, int frame, int keyfrm);
+	public static native void FeedBackSender(boolean isHardCodec, int width, int height, int frameRate, int bitRate);
 	public static native void CloseFile(String filename, int filesize);
-	public static native void GetBusinessInfo(String from, String to, String callid, boolean usemcu);
+	public static native void GetBusinessInfo(String nodeId, String to, String callid, boolean anonymous);
 	public static native void GetWebHttpPort();
 	public static native void GetAVSet(String user, String name, int vquality, boolean issend);
 	public static native void RenamePersonalRoom(String roomid, String roomname);
 	public static native void GetCallDepartsItems(String nodeid);
-	public static native void GetBusinessOffLine(String businessid, String serviceid, int level);
+	public static native void GetBusinessOffLine(String nodeId, String businessId, int callId);
 	public static native void OpenDevChan(boolean ispush, int width, int height, int frame, int keyfrm);
-	public static native void DevOnline(String devID, String devName, String aDevVendor, String aDevModel, String aDevVersion);
+	public static native void DevOnline(String deviceId, String devicePwd, String deviceName, String androidId, String userId);
 	public static native void StopMcuTest();
-	public static native void SetCallService(String service,String servicecode,String charge,String calllimit);
+	public static native void SetCallService(String nodeId,String businessId,String userId,String callId);
 	public static native void GetNodeID();
-	public static native void OpenMediaSender(boolean ispush, int width, int height, int frame, int keyfrm);
-	public static native void GetQueueWaitTime(String serverid);
+	public static native void OpenMediaSender(boolean isHardCodec, int width, int height, int frameRate, int bitRate);
+	public static native void GetQueueWaitTime(String nodeId);
 	public static native void GetPersonalRoomGroup(String groupid);
-	public static native void EndComment(String caption);
+	public static native void EndComment(String nodeId);
 	/**
 	 * vset and aset are passed as int arrays across the native boundary.
 	 */
 	public static native void SetAVSet(String to, String from, int vquality, int[] vset, int[] aset, boolean isreceive);
 	public static native void StartConfAVRec(String confid,String path,String user,String nodeid,String audio,String video,String text,String lib,String html5,String timeid,String mcuid,String flag);
-	public static native void ExitRoom(String logid,String account,String realaccount,boolean type);
+	public static native void ExitRoom(String domain,String roomId,String tag,boolean type);
 	public static native void GetMonGroupInfo(String groupid);
-	public static native void DevLogin(String num, String uname, String pwd, String ip);
+	public static native void DevLogin(String deviceId, String devicePwd, String deviceName, String androidId);
 	public static native void AdmitJoinConf(String nodeId, String userName, boolean audio, boolean video, String callId, String subscriberId, String confId);
 	public static native void ApplyJoinConf(String nodeId, String subNodeId);
 	public static native void AddPersonalRoomMember(String roomId, String userId, String name, int type);
 	public static native void AddPersonalRoom(String name);
 	public static native void StartConfRecord(String fileName,String part,String parter);
-	public static native void SetVideoProtocol(String code);
+	public static native void SetVideoProtocol(String protocol);
 	public static native void GetCardList();
 	public static native void FeedBackReciever();
 	public static native void StartWaitingComment2Server(String str);
 	public static native void DelPersonalRoom(String id);
 	public static native void DelPersonalRoomMember(String id,String appid);
 	public static native void CloseAudioP2P();
-	public static native void OpenAudioP2P(String fromid,String toid,String frompos, String topos, String groupid,String filegroup,String fileuid,String confid,String user);
-public static native void OpenMediaReciever(String fromid,String toid,String frompos, String topos, String groupid,String filegroup,String fileuid,String confid,String user,String filename) ;
+	public static native void OpenAudioP2P(String nodeId,String natAddr,String natPort, String localAddr, String localPort,String mcuId,String mcuAddr,String mcuPort,String audioId);
+public static native void OpenMediaReciever(String nodeId,String natAddr,String natPort, String localAddr, String localPort,String mcuId,String mcuAddr,String mcuPort,String audioId,String videoId) ;
 	public static native void Kickout(String f);
 	public static native void CloseDevChan();
 	public static native void OpenScrnSender(boolean bScreen,int nScreen);
@@ -238,13 +234,13 @@ public static native void OpenMediaReciever(String fromid,String toid,String fro
 	 * Returns an int, unlike most calls here, which return void.
 	 */
 	public static native int AddMcuAddr(String ip, int port);
-	public static native void SetAudioProtocol(String cfg);
+	public static native void SetAudioProtocol(String protocol);
 	public static native void RestartOK(String infoid,int currentstatus);
-	public static native void ApplyCallCenter(String userID, String deviceID, String connectID, boolean enable);
-	public static native void CCCard(String groupid, int accesstype, int session);
+	public static native void ApplyCallCenter(String nodeId, String businessId, String callId, boolean enable);
+	public static native void CCCard(String memberId, int cardIndex, int chType);
 	public static native void CloseMcuTest();
 	public static native void DevLogout();
-	public static native void EnterRoom(String logid, String account, String realaccount, String password, boolean type);
+	public static native void EnterRoom(String domain, String roomId, String password, String groupId, boolean presider);
 	public static native int GetMCUType();
 	public static native void GetMonChlInfo(String groupid);
 	public static native void GetPersonalRoom();
