@@ -1612,7 +1612,7 @@ public class AvcCore {
             public void run() {
                 // callLock is shared with addGroupMember. The card-item methods do not take it.
                 synchronized (callLock) {
-                    AvcLog.printI(TAG, "setRoomGroup", roomGroup.getGarentID());
+                    AvcLog.printI(TAG, "setRoomGroup", roomGroup.getParentID());
                     boolean flag = validateTalkBean();
                     if (flag) {
                         talkRoom.setRoomGroup(roomGroup);

@@ -39,7 +39,7 @@ public class RoomGroup {
     /**
      * Returns parentID.
      */
-    public String getGarentID() {
+    public String getParentID() {
         return parentID;
     }
     public void setRoomID(String roomID) {

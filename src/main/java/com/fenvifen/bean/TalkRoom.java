@@ -72,11 +72,11 @@ public class TalkRoom {
 	/**
 	 * 邀请用户实现方法
 	 */
-	public void onInviteUser(String IP, String bindPort) {
+	public void onInviteUser(String serverId, String password) {
 		// Only the client invites; the sign directory is created on both sides.
 		if (!isInviteUser) {// 是client时,邀请serv
-			AvcComm.Invite(IP, bindPort, true, 0);
-			AvcLog.printD(TAG, "onInviteUser", "Invite server:" + IP);
+			AvcComm.Invite(serverId, password, true, 0);
+			AvcLog.printD(TAG, "onInviteUser", "Invite server:" + serverId);
 		}
 		makeSignDir();
 	}

@@ -16,10 +16,10 @@ public interface CallbackLogin {
     void OnCenterServerState(boolean state);
     //响应
     void OnLoginFail(int error);
-    void OnLoginOut(String reason);
-    void OnLoginSuccess(String loginUrl, String userName);
+    void OnLoginOut(String userId);
+    void OnLoginSuccess(String userIdForDomain, String userName);
     void OnGetWebPort(int port);
     //事件
-    void OnServerBackCall(Business business, String centerKey,String deviceId);
+    void OnServerBackCall(Business business, String serviceId,String serviceName);
     void OnMcuTime(String time);
 }

@@ -8,7 +8,7 @@ import com.fenvifen.bean.UserInfo;
  */
 public interface CallbackServiceTalk {
     void OnExitSuccess();
-    void OnExitWaiting(int index);
+    void OnExitWaiting(int code);
     void OnP2P();
     void OnCallRequest(UserInfo userInfo);
     void OnHangup();

@@ -5,7 +5,7 @@ package com.fenvifen.callback;
  */
 public interface CallbackTalk {
     void OnExitSuccess();
-    void OnExitWaiting(int index);
+    void OnExitWaiting(int code);
     void OnIndex(int index);
     void OnP2P();
     void OnAudioOrVideo(boolean isAudio);
@@ -15,12 +15,12 @@ public interface CallbackTalk {
     void OnCloseSign();
     void OnGetSignFile(String path);
     void OnException(int code,boolean onLineUp);
-    void OnLineup(String userId,String userName, String callId, boolean videoConfCtrl);
-    void OnServerAnswer(String userId,boolean accept,int index);
-    void OnLineupResponse(String lineUpKey,String userId, String userName);
+    void OnLineup(String userId,String userName, String nodeId, boolean errLineup);
+    void OnServerAnswer(String userId,boolean accept,int errCode);
+    void OnLineupResponse(String userId,String userName, String headUrl);
     /**
      * isHave is a boxed Boolean and may be null; unboxing it directly throws NullPointerException.
      */
     void OnBusinessListener(Boolean isHave);
-    void OnImReceiveMessage(String senderId, String message);
+    void OnImReceiveMessage(String cmdType, String userData);
 }

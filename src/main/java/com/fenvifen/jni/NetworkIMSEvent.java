@@ -726,14 +726,14 @@ public class NetworkIMSEvent {
 			e.printStackTrace();
 		}
 
-		int nID = 0;
+		int orderId = 0;
 		try {
-			nID = Integer.valueOf(ADORDERID);
+			orderId = Integer.valueOf(ADORDERID);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 
-		core.addAdvertInfo(ADID, nID, ADFILETYPE, ADFILEMD5, time, "0",
+		core.addAdvertInfo(ADID, orderId, ADFILETYPE, ADFILEMD5, time, "0",
 				ADFILENAME);
 	}
 
