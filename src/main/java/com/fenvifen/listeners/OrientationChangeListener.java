@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 import com.fenvifen.base.AvcCore;
 
@@ -40,27 +41,27 @@ public class OrientationChangeListener extends OrientationEventListener {
 		// and isTab swaps the pair. ORIENTATION_UNKNOWN (-1) falls into the last branch.
 		if (45 <= orient && orient < 135){  
 			if(core.isTab){
-				nOrientation = 2;//横屏
+				nOrientation = Surface.ROTATION_180;//横屏
 			}else{
-				nOrientation = 3;//竖屏
+				nOrientation = Surface.ROTATION_270;//竖屏
 			}
         }else if (135 <= orient && orient < 225){
         	if(core.isTab){
-        		nOrientation = 3;
+        		nOrientation = Surface.ROTATION_270;
         	}else{
-        		nOrientation = 2;//横屏
+        		nOrientation = Surface.ROTATION_180;//横屏
         	}
         }else if (225 <= orient && orient < 315) {
         	if(core.isTab){
-        		nOrientation = 0;//横屏
+        		nOrientation = Surface.ROTATION_0;//横屏
         	}else{
-        		nOrientation = 1;
+        		nOrientation = Surface.ROTATION_90;
         	}
         }else {
         	if(core.isTab){
-        		nOrientation = 1;
+        		nOrientation = Surface.ROTATION_90;
     		}else{
-    			nOrientation = 0;//横屏
+    			nOrientation = Surface.ROTATION_0;//横屏
     		}
             
         }
