@@ -1819,8 +1819,8 @@ public class AvcCore {
                 if (callState == CallState.CONNCTING || callState == CallState.REPLY
                         || callState == CallState.INDEX) {
                     String businessId = callInfor.getBusinessId();
-                    int callIdStr = callInfor.getCallId();
-                    AvcComm.CancelCallCenter(callCenterNodeID, businessId, "" + callIdStr);
+                    int callId = callInfor.getCallId();
+                    AvcComm.CancelCallCenter(callCenterNodeID, businessId, "" + callId);
 
                     // While still queueing, only -7, -31 and -32 are passed through; every other
                     // code becomes -12. For example, onStopCall's -14 during INDEX is reported as
@@ -2404,16 +2404,16 @@ public class AvcCore {
         if (callState != null && (callState == CallState.WATING_ANSWER || callState == CallState.TALKING)) {
             if (callInfor != null) {
                 String nodeId = callInfor.getServerNodeId();
-                boolean isNoraml = false;
+                boolean isNormal = false;
                 if (mobRotation == Surface.ROTATION_0 || mobRotation == Surface.ROTATION_180) {
-                    isNoraml = true;
+                    isNormal = true;
                 }
                 // The message has the form "width_height_normal", for example "1280_720_true".
                 // normal is true for rotations 0 and 180, and onUserData on the other side parses
                 // this form.
                 AvcLog.printI(TAG, "sendRemoteViewSize", WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT
-                        + isNoraml);
-                AvcComm.SendData(nodeId, WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT + isNoraml,
+                        + isNormal);
+                AvcComm.SendData(nodeId, WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT + isNormal,
                         CMD_VGA);
             }
         }
@@ -2599,14 +2599,14 @@ public class AvcCore {
 
             @Override
             public void run() {
-                String cup = CommonUtil.geCpuInfo();
+                String cpu = CommonUtil.geCpuInfo();
                 String network = CommonUtil.getNetworkInfo();
                 String memory = CommonUtil.geMemoryInfo(context);
                 // Sent only when CPU, network and memory text are all non-empty.
-                if (cup != null && !cup.equals("")) {
+                if (cpu != null && !cpu.equals("")) {
                     if (network != null && !network.equals("")) {
                         if (memory != null && !memory.equals("")) {
-                            AvcComm.SetTr1Info(callCenterNodeID, cup, memory, network);
+                            AvcComm.SetTr1Info(callCenterNodeID, cpu, memory, network);
                         }
                     }
                 }
@@ -3005,8 +3005,8 @@ public class AvcCore {
             serverStatusTimes = System.currentTimeMillis();
             // The time spent in the previous status is sent in whole seconds, so 90 500 ms gives
             // 90. On the first call serverStatusTimes is 0, so the value counts from the epoch.
-            int costMiniSecond = (int) ((serverStatusTimes - lastTime) / 1000);
-            AvcComm.SetServiceStatus(callCenterNodeID, "", serverStatus, lastServerState, costMiniSecond);
+            int costSeconds = (int) ((serverStatusTimes - lastTime) / 1000);
+            AvcComm.SetServiceStatus(callCenterNodeID, "", serverStatus, lastServerState, costSeconds);
         }
     }
 

@@ -174,11 +174,11 @@ public class TalkRoom {
 		return roomGroup;
 	}
 
-	public void setRoomGroup(RoomGroup roomGropu) {
-		String gId = roomGropu.getGroupID();
-		String gName = roomGropu.getGroupName();
+	public void setRoomGroup(RoomGroup roomGroup) {
+		String gId = roomGroup.getGroupID();
+		String gName = roomGroup.getGroupName();
 		AvcLog.printI(TAG, "setRoomGroup", "gId:" + gId + ",gName:" + gName);
-		this.roomGroup = roomGropu;
+		this.roomGroup = roomGroup;
 	}
 
 	public List<CardItem> getCardItemList() {
@@ -241,23 +241,23 @@ public class TalkRoom {
 	 * @param cardBC
 	 */
 	public void updateCardItem(CardItem cardBC) {
-		String bcMebId = cardBC.getMemID();
-		int chyType = cardBC.getChType();
+		String memberId = cardBC.getMemID();
+		int chType = cardBC.getChType();
 		String chId = cardBC.getChID();
-		AvcLog.printI(TAG, "updateCardItem", "memID:" + bcMebId + ",chType:"
-				+ chyType + ",chId:" + chId);
+		AvcLog.printI(TAG, "updateCardItem", "memID:" + memberId + ",chType:"
+				+ chType + ",chId:" + chId);
 		List<CardItem> cacheList = getCardItemList();
 		for (CardItem item : cacheList) {
 			// Only the first card with the same member and channel type is updated; the member's
 			// media is then tried again.
-			if (bcMebId.equals(item.getMemID()) && item.getChType() == chyType) {
+			if (memberId.equals(item.getMemID()) && item.getChType() == chType) {
 				item.updateBCInfo(cardBC.getNodeID(), cardBC.getScrnID(),
 						cardBC.getWinID(), cardBC.getNatAddr(),
 						cardBC.getLocalAddr(), cardBC.getLocalPort());
 				break;
 			}
 		}
-		onOpenMedia(bcMebId);
+		onOpenMedia(memberId);
 	}
 
 	public void onClearMem(String memberId) {
