@@ -2354,16 +2354,16 @@ public class AvcCore {
             // size is kept.
             float scaleW = (float) remoteViewWidth / remoteWidth;
             float scaleH = (float) remoteViewHeight / remoteHeight;
-            float organMaterialScale = (float) remoteWidth / remoteHeight;
+            float sourceRatio = (float) remoteWidth / remoteHeight;
             AvcLog.printI(TAG, "changeRemoteSize", "remoteView--->scaleW:" + scaleW + ",scaleH:" + scaleH
                     + ",remoteWidth:" + remoteWidth + ",remoteHeight:" + remoteHeight + ",remoteViewWidth:"
                     + remoteViewWidth + ",remoteViewHeight:" + remoteViewHeight);
             if (scaleW > 1 && scaleH < 1) { // 源宽小,高大
                 remoteHeight = remoteViewHeight;
-                remoteWidth = (int) (remoteHeight * organMaterialScale);
+                remoteWidth = (int) (remoteHeight * sourceRatio);
             } else if (scaleW < 1 && scaleH > 1) {
                 remoteWidth = remoteViewWidth;
-                remoteHeight = (int) (remoteWidth / organMaterialScale);
+                remoteHeight = (int) (remoteWidth / sourceRatio);
             } else if (scaleW > 1 && scaleH > 1) {
                 if (scaleW > scaleH) { // 宽度上比较大
                     remoteWidth = (int) (remoteWidth * scaleH);
@@ -2375,10 +2375,10 @@ public class AvcCore {
             } else if (scaleW < 1 && scaleH < 1) {
                 if (scaleW > scaleH) {
                     remoteHeight = remoteViewHeight;
-                    remoteWidth = (int) (remoteHeight * organMaterialScale);
+                    remoteWidth = (int) (remoteHeight * sourceRatio);
                 } else if (scaleW < scaleH) {
                     remoteWidth = remoteViewWidth;
-                    remoteHeight = (int) (remoteWidth / organMaterialScale);
+                    remoteHeight = (int) (remoteWidth / sourceRatio);
                 } else { // 宽高比例相等，铺满
                     remoteWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                     remoteHeight = FrameLayout.LayoutParams.MATCH_PARENT;
