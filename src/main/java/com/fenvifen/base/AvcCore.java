@@ -41,6 +41,7 @@ import com.fenvifen.callback.CallbackServiceTalk;
 import com.fenvifen.callback.CallbackShareResource;
 import com.fenvifen.callback.CallbackTalk;
 import com.fenvifen.constant.CallState;
+import com.fenvifen.constant.CodeType;
 import com.fenvifen.constant.DeviceState;
 import com.fenvifen.constant.McuState;
 import com.fenvifen.constant.SatisfactionType;
@@ -531,9 +532,9 @@ public class AvcCore {
                     // IDs with the anonymous flag, and a named login passes the password through
                     // MD5.getMD5.
                     if (isAnonymity) {
-                        AvcComm.Login("", "", STATE_ONLINE, "", "MOB", true, false);
+                        AvcComm.Login("", "", STATE_ONLINE, "", MARKNAME, true, false);
                     } else {
-                        AvcComm.Login(loginUserId, MD5.getMD5(pwd), STATE_ONLINE, "", "MOB", false,
+                        AvcComm.Login(loginUserId, MD5.getMD5(pwd), STATE_ONLINE, "", MARKNAME, false,
                                 isServiceManager);
                     }
                 } else {
@@ -546,7 +547,7 @@ public class AvcCore {
                             callbackLogin.OnServerDisconnected();
                             // Losing the connection ends any call with -18. The failure branch
                             // below does the same.
-                            exitCall(-18);
+                            exitCall(CodeType.EXIT_CALL_MCU_FAIL);
                         } else if (state == McuState.MCU_SERVER_CONNECTING) {
                             AvcLog.printD(TAG, "CallbackLogin", "OnServerConnecting");
                             callbackLogin.OnServerConnecting();
@@ -558,7 +559,7 @@ public class AvcCore {
                             isLogin = false;
                             AvcLog.printD(TAG, "CallbackLogin", "OnServerFailed");
                             callbackLogin.OnServerFailed();
-                            exitCall(-18);
+                            exitCall(CodeType.EXIT_CALL_MCU_FAIL);
                         }
                     }
                 }
@@ -777,7 +778,7 @@ public class AvcCore {
         // Fails with -1 only when the node ID is missing and a listener exists.
         if (callCenterNodeID == null && callbackBusiness != null) {
             AvcLog.printD(TAG, "CallbackBusiness", "OnFail(-1)");
-            callbackBusiness.OnFail(-1);
+            callbackBusiness.OnFail(CodeType.ERROR_NO_CENTER_NODEID);
         } else {
             // The visible list is emptied at the start of a fetch and rebuilt in
             // addBusinessItemEnd.
@@ -907,7 +908,7 @@ public class AvcCore {
                     if (callState != null) {
                         if (callState == CallState.CONNCTING || callState == CallState.REPLY
                                 || callState == CallState.INDEX) {
-                            exitCall(-32);
+                            exitCall(CodeType.EXIT_LINE_UPDATE_BUSINESS);
                         }
                     }
 
@@ -969,7 +970,7 @@ public class AvcCore {
         }
         if (callState != null) {
             if (callState == CallState.CONNCTING || callState == CallState.REPLY || callState == CallState.INDEX) {
-                exitCall(-31);
+                exitCall(CodeType.EXIT_LINE_CENTER_STOP);
             }
         }
     }
@@ -982,7 +983,7 @@ public class AvcCore {
         // The server logout and call exit run only for a named user who is logged in. Anonymous
         // sessions have no loginUserId.
         if (isLogin && loginUserId != null) {
-            exitCall(-19);
+            exitCall(CodeType.EXIT_CALL_LOGOUTL);
             AvcComm.Logout(loginUserId);
             if (callbackLogin != null) {
                 callbackLogin.OnLoginOut(loginUserId);
@@ -1074,9 +1075,7 @@ public class AvcCore {
         }
     }
 
-    public void onBusinessOfLine(String isOffline, String callId) {
-        final String currentIsOffline = isOffline;
-        final String currentCallId = callId;
+    public void onBusinessOfLine(final String isOffline, final String callId) {
         startThread(new Runnable() {
 
             @Override
@@ -1086,18 +1085,18 @@ public class AvcCore {
                 if (callInfor != null && callbackTalk != null) {
                     int currCallId = callInfor.getCallId();
 
-                    AvcLog.printI(TAG, "onBusinessOfLine", "isOffline:" + currentIsOffline + ",callId:"
-                            + currentCallId + ",currentCallId:" + currCallId);
+                    AvcLog.printI(TAG, "onBusinessOfLine", "isOffline:" + isOffline + ",callId:"
+                            + callId + ",currentCallId:" + currCallId);
 
                     try {
                         // A non-numeric call ID is caught and nothing is delivered.
-                        int cId = Integer.valueOf(currentCallId);
+                        int cId = Integer.valueOf(callId);
                         if (currCallId == cId) {
                             // A null flag reaches the listener as null. "true" in any letter case
                             // gives TRUE, and any other text gives FALSE.
                             Boolean isOffLineBoolean = null;
-                            if (currentIsOffline != null) {
-                                isOffLineBoolean = Boolean.valueOf(currentIsOffline);
+                            if (isOffline != null) {
+                                isOffLineBoolean = Boolean.valueOf(isOffline);
                             }
                             callbackTalk.OnBusinessListener(isOffLineBoolean);
                         }
@@ -1161,7 +1160,7 @@ public class AvcCore {
         if (callId == callIdNo && callIdNo == callInfoCallId) {
             flag = true;
         } else {
-            setTalkCallBackException(-8, false);
+            setTalkCallBackException(CodeType.CALL_ERROR_SIGN, false);
         }
         return flag;
     }
@@ -1181,7 +1180,7 @@ public class AvcCore {
                 if (mcuState == McuState.MCU_SERVER_CONNECTED || mcuState == McuState.MCU_SERVER_RECONNECTED) {
                     if (isLogin) {
                         if (roomInfor == null) {
-                            setTalkCallBackException(-6, false);
+                            setTalkCallBackException(CodeType.EX_NO_ROOM, false);
                         } else {
                             if (!isMakeCall) { // 呼叫坐席或呼叫业务连续点击时
                                 // State and flag are set before anything is sent, so a second tap
@@ -1219,17 +1218,17 @@ public class AvcCore {
                                     AvcComm.ApplyCallCenter(callCenterNodeID, id, callIdNo + "", false);
                                 }
                             } else {
-                                setTalkCallBackException(-5, false);
+                                setTalkCallBackException(CodeType.EX_REPEAT_CALL, false);
                             }
                         }
                     } else {
-                        setTalkCallBackException(-4, false);
+                        setTalkCallBackException(CodeType.EX_STATE_LOGIN, false);
                     }
                 } else {
-                    setTalkCallBackException(-3, false);
+                    setTalkCallBackException(CodeType.EX_STATE_MCU, false);
                 }
             } else {
-                setTalkCallBackException(-2, false);
+                setTalkCallBackException(CodeType.EX_NO_NETWORK, false);
             }
         } finally {
             lock.unlock();
@@ -1241,7 +1240,7 @@ public class AvcCore {
      */
     public void onStopCall() {
         // -14 becomes -13 while the agent is ringing and -12 while queueing.
-        exitCall(-14);
+        exitCall(CodeType.EXIT_CALL);
     }
 
     /**
@@ -1261,7 +1260,7 @@ public class AvcCore {
                 if (flag) {
                     // Offline here ends the call with -7, which exitCall keeps as is.
                     if (isOffline) {
-                        exitCall(-7);
+                        exitCall(CodeType.EXIT_NO_SERVER);
                     } else {
                         // The queue-check timer starts with the first positive queue reply.
                         startBusinessTimer();
@@ -1479,7 +1478,7 @@ public class AvcCore {
                     AvcLog.printI(TAG, "onServerAnswer", "memID:" + memID + ",nodeId:" + nodeID
                             + ",isAgree:" + isAgree);
 
-                    int code = 0;
+                    int code = CodeType.NORMAL;
                     // callInfor must exist, which means a call was started.
                     String callMemId = callInfor.getServerId();
                     if (callMemId.equals(memID)) {
@@ -1510,7 +1509,7 @@ public class AvcCore {
                     } else {
                         // The answer came from a different member than the one that was called. It
                         // is reported with -9, and that member is hung up.
-                        code = -9;
+                        code = CodeType.CALL_ERROR_SERVER_HANGUP;
                         if (callbackTalk != null) {
                             AvcLog.printD(TAG, "CallbackTalk", "OnServerAnswer(" + memID + "," + isAgree
                                     + "," + code + ") 接听的客服与呼叫的客服不匹配,自动挂断");
@@ -1594,7 +1593,7 @@ public class AvcCore {
         // A missing room is reported as -10.
         boolean flag = false;
         if (talkRoom == null) {
-            setTalkCallBackException(-10, false);
+            setTalkCallBackException(CodeType.CALL_NULL_TALKBEAN_, false);
         } else {
             flag = true;
         }
@@ -1613,7 +1612,7 @@ public class AvcCore {
             public void run() {
                 // callLock is shared with addGroupMember. The card-item methods do not take it.
                 synchronized (callLock) {
-                    AvcLog.printI(TAG, "setRoomGroup", roomGroup.getGarentID());
+                    AvcLog.printI(TAG, "setRoomGroup", roomGroup.getParentID());
                     boolean flag = validateTalkBean();
                     if (flag) {
                         talkRoom.setRoomGroup(roomGroup);
@@ -1736,7 +1735,7 @@ public class AvcCore {
                         }
                         talkRoom.onServerPauseOrRever(isPause);
                     } else {
-                        setTalkCallBackException(-11, false);
+                        setTalkCallBackException(CodeType.CALL_USER_ERROR_PAUSE_OR_REVER_, false);
                     }
                 }
             }
@@ -1764,7 +1763,7 @@ public class AvcCore {
                         talkRoom.onClearMem(memID);
                         String serverId = callInfor.getServerId();
                         if (serverId.equals(memID)) {
-                            exitCall(-15);
+                            exitCall(CodeType.EXIT_CALL_SERVER_NOMAL);
                         }
                     }
                 }
@@ -1790,8 +1789,8 @@ public class AvcCore {
                     String serverId = callInfor.getServerId();
                     if (serverId != null && serverId.equals(userId)) {
                         AvcLog.printI(TAG, "onImUserStatus", "userId:" + userId + ",status:" + status);
-                        if (status.equals("offline")) {
-                            exitCall(-16);
+                        if (status.equals(STATE_OFFLINE)) {
+                            exitCall(CodeType.EXIT_CALL_SERVER_OFFLINE);
                         }
                     }
                 }
@@ -1820,14 +1819,15 @@ public class AvcCore {
                 if (callState == CallState.CONNCTING || callState == CallState.REPLY
                         || callState == CallState.INDEX) {
                     String businessId = callInfor.getBusinessId();
-                    int callIdStr = callInfor.getCallId();
-                    AvcComm.CancelCallCenter(callCenterNodeID, businessId, "" + callIdStr);
+                    int callId = callInfor.getCallId();
+                    AvcComm.CancelCallCenter(callCenterNodeID, businessId, "" + callId);
 
                     // While still queueing, only -7, -31 and -32 are passed through; every other
                     // code becomes -12. For example, onStopCall's -14 during INDEX is reported as
                     // -12.
-                    if ((-7 == code || -31 == code || -32 == code) == false) {
-                        code = -12;
+                    if ((CodeType.EXIT_NO_SERVER == code || CodeType.EXIT_LINE_CENTER_STOP == code
+                            || CodeType.EXIT_LINE_UPDATE_BUSINESS == code) == false) {
+                        code = CodeType.EXIT_CANCEL_CENTER;
                     }
                     setTalkCallBackExit(code);
                     setTalkCallBackExitSuccess();
@@ -1839,8 +1839,8 @@ public class AvcCore {
                     // and returns without entering the room.
                     callInfor.setServer("", "", "");
                     // A manual hang-up (-14) while the agent is being rung is reported as -13.
-                    if (code == -14) {
-                        code = -13;
+                    if (code == CodeType.EXIT_CALL) {
+                        code = CodeType.EXIT_HANGUP_SERVER;
                     }
                     setTalkCallBackExit(code);
                     setTalkCallBackExitSuccess();
@@ -1856,7 +1856,7 @@ public class AvcCore {
                 // No call state means the user left before any call was started. Listeners still
                 // get exit -30 and success so the UI can close.
                 if (callbackTalk != null || callbackServiceTalk != null) {
-                    setTalkCallBackExit(-30);
+                    setTalkCallBackExit(CodeType.EXIT_CALL_FORCE);
                     setTalkCallBackExitSuccess();
                 }
             }
@@ -1927,7 +1927,7 @@ public class AvcCore {
                     if (isServiceManager) {
                         // An agent ends the whole call with -28. A customer only gets exit
                         // success.
-                        exitCall(-28);
+                        exitCall(CodeType.EXIT_MEETING_SUCCESS);
                     } else {
                         setTalkCallBackExitSuccess();
                     }
@@ -2058,8 +2058,7 @@ public class AvcCore {
         System.out.println("screenWidth:" + screenWidth + ",screenHeight:" + screenHeight);
         // Gravity is applied to the remote view only in portrait and only when it is above 0.
         remoteGravity = gravity;
-        boolean isSuccess = startVideo(false, width, height, local, remote);
-        return isSuccess;
+        return startVideo(false, width, height, local, remote);
     }
 
     private boolean startVideo(boolean isFeed, int width, int height, final FrameLayout local,
@@ -2084,7 +2083,7 @@ public class AvcCore {
                     // MATCH_PARENT (-1) in either dimension makes the remote view full screen.
                     int rw = remoteView.getLayoutParams().width;
                     int rh = remoteView.getLayoutParams().height;
-                    if (rw != -1 && rh != -1) {
+                    if (rw != ViewGroup.LayoutParams.MATCH_PARENT && rh != ViewGroup.LayoutParams.MATCH_PARENT) {
                         isAllScreenRemote = false;
                     } else {
                         isAllScreenRemote = true;
@@ -2355,16 +2354,16 @@ public class AvcCore {
             // size is kept.
             float scaleW = (float) remoteViewWidth / remoteWidth;
             float scaleH = (float) remoteViewHeight / remoteHeight;
-            float organMaterialScale = (float) remoteWidth / remoteHeight;
+            float sourceRatio = (float) remoteWidth / remoteHeight;
             AvcLog.printI(TAG, "changeRemoteSize", "remoteView--->scaleW:" + scaleW + ",scaleH:" + scaleH
                     + ",remoteWidth:" + remoteWidth + ",remoteHeight:" + remoteHeight + ",remoteViewWidth:"
                     + remoteViewWidth + ",remoteViewHeight:" + remoteViewHeight);
             if (scaleW > 1 && scaleH < 1) { // 源宽小,高大
                 remoteHeight = remoteViewHeight;
-                remoteWidth = (int) (remoteHeight * organMaterialScale);
+                remoteWidth = (int) (remoteHeight * sourceRatio);
             } else if (scaleW < 1 && scaleH > 1) {
                 remoteWidth = remoteViewWidth;
-                remoteHeight = (int) (remoteWidth / organMaterialScale);
+                remoteHeight = (int) (remoteWidth / sourceRatio);
             } else if (scaleW > 1 && scaleH > 1) {
                 if (scaleW > scaleH) { // 宽度上比较大
                     remoteWidth = (int) (remoteWidth * scaleH);
@@ -2376,13 +2375,13 @@ public class AvcCore {
             } else if (scaleW < 1 && scaleH < 1) {
                 if (scaleW > scaleH) {
                     remoteHeight = remoteViewHeight;
-                    remoteWidth = (int) (remoteHeight * organMaterialScale);
+                    remoteWidth = (int) (remoteHeight * sourceRatio);
                 } else if (scaleW < scaleH) {
                     remoteWidth = remoteViewWidth;
-                    remoteHeight = (int) (remoteWidth / organMaterialScale);
+                    remoteHeight = (int) (remoteWidth / sourceRatio);
                 } else { // 宽高比例相等，铺满
-                    remoteWidth = -1;
-                    remoteHeight = -1;
+                    remoteWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                    remoteHeight = FrameLayout.LayoutParams.MATCH_PARENT;
                 }
             }
 
@@ -2405,16 +2404,16 @@ public class AvcCore {
         if (callState != null && (callState == CallState.WATING_ANSWER || callState == CallState.TALKING)) {
             if (callInfor != null) {
                 String nodeId = callInfor.getServerNodeId();
-                boolean isNoraml = false;
+                boolean isNormal = false;
                 if (mobRotation == Surface.ROTATION_0 || mobRotation == Surface.ROTATION_180) {
-                    isNoraml = true;
+                    isNormal = true;
                 }
                 // The message has the form "width_height_normal", for example "1280_720_true".
                 // normal is true for rotations 0 and 180, and onUserData on the other side parses
                 // this form.
                 AvcLog.printI(TAG, "sendRemoteViewSize", WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT
-                        + isNoraml);
-                AvcComm.SendData(nodeId, WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT + isNoraml,
+                        + isNormal);
+                AvcComm.SendData(nodeId, WIDTH_CAMERA + VGA_SPLIT + HEIGHT_CAMERA + VGA_SPLIT + isNormal,
                         CMD_VGA);
             }
         }
@@ -2426,8 +2425,7 @@ public class AvcCore {
         // same dimensions.
         width_remote = width;
         height_remote = height;
-        boolean isSuccess = startVideo(true, width, height, local, remote);
-        return isSuccess;
+        return startVideo(true, width, height, local, remote);
     }
 
     public void onStopTestFeedBack() {
@@ -2601,14 +2599,14 @@ public class AvcCore {
 
             @Override
             public void run() {
-                String cup = CommonUtil.geCpuInfo();
+                String cpu = CommonUtil.geCpuInfo();
                 String network = CommonUtil.getNetworkInfo();
                 String memory = CommonUtil.geMemoryInfo(context);
                 // Sent only when CPU, network and memory text are all non-empty.
-                if (cup != null && !cup.equals("")) {
+                if (cpu != null && !cpu.equals("")) {
                     if (network != null && !network.equals("")) {
                         if (memory != null && !memory.equals("")) {
-                            AvcComm.SetTr1Info(callCenterNodeID, cup, memory, network);
+                            AvcComm.SetTr1Info(callCenterNodeID, cpu, memory, network);
                         }
                     }
                 }
@@ -2762,14 +2760,13 @@ public class AvcCore {
     }
 
     @SuppressLint("NewApi")
-    public void onDeviceLogin(int errCode) {
-        final int currentErrCode = errCode;
+    public void onDeviceLogin(final int errCode) {
         startThread(new Runnable() {
 
             @Override
             public void run() {
-                deviceErrCode = currentErrCode;
-                switch (currentErrCode) {
+                deviceErrCode = errCode;
+                switch (errCode) {
                     // 0 means success, which moves straight on to DevOnline with this device's
                     // ANDROID_ID. Any other code is a failure.
                     case 0:
@@ -2783,21 +2780,20 @@ public class AvcCore {
                         break;
                 }
                 if (callbackDevice != null) {
-                    callbackDevice.OnDeviceState(deviceState, currentErrCode);
+                    callbackDevice.OnDeviceState(deviceState, errCode);
                 }
-                AvcLog.printI(TAG, "onDeviceLogin", deviceState + ":" + currentErrCode);
+                AvcLog.printI(TAG, "onDeviceLogin", deviceState + ":" + errCode);
             }
         });
     }
 
-    public void onDeviceOnline(int errCode) {
-        final int currentErrCode = errCode;
+    public void onDeviceOnline(final int errCode) {
         startThread(new Runnable() {
 
             @Override
             public void run() {
-                deviceErrCode = currentErrCode;
-                switch (currentErrCode) {
+                deviceErrCode = errCode;
+                switch (errCode) {
                     case 0:
                         deviceState = DeviceState.DEV_STATUS_ONLINE_SUCCESS;
 
@@ -2814,9 +2810,9 @@ public class AvcCore {
                         break;
                 }
                 if (callbackDevice != null) {
-                    callbackDevice.OnDeviceState(deviceState, currentErrCode);
+                    callbackDevice.OnDeviceState(deviceState, errCode);
                 }
-                AvcLog.printI(TAG, "onDeviceOnline", deviceState + ":" + currentErrCode);
+                AvcLog.printI(TAG, "onDeviceOnline", deviceState + ":" + errCode);
             }
         });
     }
@@ -2938,7 +2934,7 @@ public class AvcCore {
                         if (callbackServiceTalk != null) {
                             callbackServiceTalk.OnHangup();
                         }
-                        exitCall(-14);
+                        exitCall(CodeType.EXIT_CALL);
                     }
                 }
             }
@@ -3009,8 +3005,8 @@ public class AvcCore {
             serverStatusTimes = System.currentTimeMillis();
             // The time spent in the previous status is sent in whole seconds, so 90 500 ms gives
             // 90. On the first call serverStatusTimes is 0, so the value counts from the epoch.
-            int costMiniSecond = (int) ((serverStatusTimes - lastTime) / 1000);
-            AvcComm.SetServiceStatus(callCenterNodeID, "", serverStatus, lastServerState, costMiniSecond);
+            int costSeconds = (int) ((serverStatusTimes - lastTime) / 1000);
+            AvcComm.SetServiceStatus(callCenterNodeID, "", serverStatus, lastServerState, costSeconds);
         }
     }
 
